@@ -1,0 +1,600 @@
+package crypto.tink.adapter
+
+import android.hardware.camera2.CaptureRequest
+import android.util.Log
+
+import camera.CameraHandle
+import camera.ImageFrame
+import cameraconfig.CameraDetails
+import camerax.ApiError
+import camerax.ImagePlanes
+import camerax.LiveDataType
+import camerax.LiveDataWrapper
+import camerax.Selector
+import crypto.KeyObject
+import crypto.KeyParameters
+import crypto.KeyPayload
+import crypto.Reply
+import extractor.MediaReader
+import extractor.ReaderFactory
+import fips.FipsSupport
+import functions.Mapper
+import interop.RequestOptions
+import iterate.FrozenList
+import iterate.IterableOps
+import mac.CmacKey
+import mac.CmacParameters
+import mac.HmacHashType
+import mac.HmacParameterSet
+import mac.HmacSecretKey
+import mac.HmacVariant
+import macimpl.CmacProtoConverter
+import macimpl.HmacProtoConverter
+import macimpl.LegacyMac
+import macimpl.MacPrimitive
+import media.ReaderDefaults
+import messaging.MessageHandler
+import options.CaptureOptions
+import playback.PlaybackEngine
+import playback.ValueHolder
+import proto.CmacKeyFormatProto
+import proto.CmacKeyProto
+import proto.CmacParamsProto
+import proto.HashTypeProto
+import proto.HmacKeyFormatProto
+import proto.HmacKeyProto
+import proto.HmacParamsProto
+import proto.KeyMaterialTypeProto
+import proto.KeyTemplateProto
+import proto.OutputPrefixTypeProto
+import streams.FrameReader
+import streams.HeaderFrameReader
+import streams.PackReader
+import streams.PacketReader
+import streams.PayloadReaderFactory
+import streams.SyncFrameReader
+import subtle.PrfMac
+import timing.TimestampOffset
+import util.ImmutableBytes
+import wave.ChunkReader
+
+import java.security.GeneralSecurityException
+import java.security.Provider
+
+/** Implements several single-method interfaces; [variant] selects what each call does. */
+class KeyManagerAdapter(
+    @JvmField val variant: Int,
+) : PrimitiveFactory, KeyParser, ReaderFactory, ParametersParser, KeySerializer, ParametersSerializer,
+    MessageHandler, io.flutter.view.i_2, Mapper {
+
+    /** The first argument is ignored. */
+    constructor(unused: Any?, variant: Int) : this(variant)
+
+    /**
+     * The input must be a PlaybackEngine, or the cast throws. verifyState runs before the entries
+     * are read, and the filtered entries are returned as a FrozenList.
+     */
+    override fun apply(input: Any?): Any? {
+        val engine = input as PlaybackEngine
+        engine.verifyState()
+        return FrozenList.copyOf(IterableOps.filter(engine.state.entries, Selector(20)))
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun createEntifyPrimitiveFactory(key: KeyObject): Any {
+        // Variants 1 and 2 take AES-CMAC keys, 3 and 4 take HMAC keys, and any other variant takes
+        // a legacy key. A key of the wrong type fails its cast with ClassCastException.
+        when (variant) {
+            1 -> {
+                val cmacKey = key as CmacKey
+                if (cmacKey.parameters.keySizeBytes != 32) {
+                    throw GeneralSecurityException("AesCmacKey size wrong, must be 32 bytes")
+                }
+                // The size check runs before the FIPS check, so a wrong-sized key reports its size
+                // error even in FIPS mode. A provider-backed primitive is tried first. If no
+                // provider is found, or creating the primitive throws, the default MacPrimitive is
+                // returned instead.
+                if (!FipsSupport.isCompatible(1)) {
+                    throw GeneralSecurityException("Cannot use AES-CMAC in FIPS-mode.")
+                }
+                val provider: Provider? = ProviderLookup.find()
+                if (provider != null) {
+                    try {
+                        return MacPrimitive.create(cmacKey, provider)
+                    } catch (e: GeneralSecurityException) {
+                        // Fall back to the default implementation below.
+                    }
+                }
+                return MacPrimitive()
+            }
+            // Same 32-byte check as variant 1, but with no FIPS check.
+            2 -> {
+                val cmacKey = key as CmacKey
+                if (cmacKey.parameters.keySizeBytes != 32) {
+                    throw GeneralSecurityException("AesCmacKey size wrong, must be 32 bytes")
+                }
+                return PrfMac(cmacKey)
+            }
+            3 -> {
+                key as HmacSecretKey
+                // The primitive is built before the FIPS check but is returned only if the check
+                // passes.
+                val primitive = MacPrimitive()
+                if (!FipsSupport.isCompatibleWithModule(2)) {
+                    throw GeneralSecurityException(
+                        "Can not use HMAC in FIPS-mode, as BoringCrypto module is not available."
+                    )
+                }
+                return primitive
+            }
+            4 -> {
+                // No size or FIPS check is made on this path.
+                val hmacKey = key as HmacSecretKey
+                return PrfMac(hmacKey)
+            }
+            else -> {
+                // Validation runs first, so a bad serialization fails before the key manager
+                // lookup.
+                val serialization = (key as LegacyKey).serialization
+                LegacyKey.validate(serialization)
+                val idRequirement = serialization.idRequirement
+                // Looked up for its checks only; the results are not used further.
+                val keyPayload = ManagerRegistry.GLOBAL
+                    .getKeyManager(KeyPayload::class.java, serialization.typeUrl)
+                    .parse(serialization.value) as KeyPayload
+                // Only ordinals 1 to 4 pass. Ordinals 2 and 4 both take the legacy prefix and 3
+                // takes the empty one; 0 or any other ordinal throws. The prefix bytes are
+                // computed and then dropped, so this step acts only as a check.
+                when (serialization.outputPrefixType.ordinal) {
+                    1 -> OutputPrefix.tinkPrefix(idRequirement).toBytes()
+                    2 -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
+                    3 -> OutputPrefix.EMPTY_PREFIX.toBytes()
+                    4 -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
+                    else -> throw GeneralSecurityException("unknown output prefix type")
+                }
+                return LegacyMac()
+            }
+        }
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun parseKey(serializedKey: Serialization): KeyObject {
+        val variant = this.variant
+        val protoSerialization = serializedKey as SerializedKey
+        when (variant) {
+            // Variant 14 parses AES-CMAC keys; every other variant parses HMAC keys.
+            14 -> {
+                // A wrong type URL throws IllegalArgumentException rather than
+                // GeneralSecurityException, because this check sits outside the try that converts
+                // exceptions.
+                if (protoSerialization.typeUrl != "type.googleapis.com/google.crypto.tink.AesCmacKey") {
+                    throw IllegalArgumentException(
+                        "Wrong type URL in call to AesCmacProtoSerialization.parseKey"
+                    )
+                }
+                try {
+                    val cmacProtoKey = CmacKeyProto.parseFrom(
+                        protoSerialization.value,
+                        com.google.crypto.tink.shaded.protobuf.s_2.b()
+                    )
+                    // Any version other than 0 is rejected.
+                    if (cmacProtoKey.getVersion() != 0) {
+                        throw GeneralSecurityException("Only version 0 keys are accepted")
+                    }
+                    val paramsBuilder = CmacParameters.builder()
+                    // The key size comes from the length of the stored key bytes, so the
+                    // parameters describe the actual key material; a 16-byte key value gives a key
+                    // size of 16.
+                    paramsBuilder.l0(cmacProtoKey.getKeyValue().size())
+                    paramsBuilder.n0(cmacProtoKey.getParams().getTagSize())
+                    paramsBuilder.w = CmacProtoConverter.fromProto(protoSerialization.outputPrefixType)
+                    val cmacParams: CmacParameters = paramsBuilder.I()
+                    val keyBuilder = androidx.lifecycle.e0_2(12)
+                    keyBuilder.v = null
+                    keyBuilder.w = null
+                    keyBuilder.u_3 = cmacParams
+                    val keyBytes = cmacProtoKey.getKeyValue().k()
+                    keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
+                    // The id requirement is carried over unchanged from the serialization.
+                    keyBuilder.w = protoSerialization.idRequirement
+                    return keyBuilder.H()
+                } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                    throw GeneralSecurityException("Parsing AesCmacKey failed")
+                } catch (e: IllegalArgumentException) {
+                    // Any IllegalArgumentException thrown inside the try, such as one from the
+                    // builders, is reported as a parsing failure.
+                    throw GeneralSecurityException("Parsing AesCmacKey failed")
+                }
+            }
+            else -> {
+                if (protoSerialization.typeUrl != "type.googleapis.com/google.crypto.tink.HmacKey") {
+                    throw IllegalArgumentException(
+                        "Wrong type URL in call to HmacProtoSerialization.parseKey"
+                    )
+                }
+                try {
+                    val hmacKeyProto = HmacKeyProto.parseFrom(
+                        protoSerialization.value,
+                        com.google.crypto.tink.shaded.protobuf.s_2.b()
+                    )
+                    if (hmacKeyProto.getVersion() != 0) {
+                        throw GeneralSecurityException("Only version 0 keys are accepted")
+                    }
+                    val paramsBuilder = HmacParameterSet.builder()
+                    // As in the CMAC path, the key size is the length of the stored key bytes, not
+                    // a separate field.
+                    paramsBuilder.keySizeBytes = hmacKeyProto.getKeyValue().size()
+                    paramsBuilder.tagSizeBytes = hmacKeyProto.getParams().getTagSize()
+                    paramsBuilder.hashType =
+                        HmacProtoConverter.HASH_TYPES.fromProto(hmacKeyProto.getParams().getHash()) as HmacHashType
+                    paramsBuilder.variant =
+                        HmacProtoConverter.VARIANTS.fromProto(protoSerialization.outputPrefixType) as HmacVariant
+                    val hmacParams: HmacParameterSet = paramsBuilder.build()
+                    val keyBuilder = androidx.lifecycle.e0_2(14)
+                    keyBuilder.v = null
+                    keyBuilder.w = null
+                    keyBuilder.u_3 = hmacParams
+                    val keyBytes = hmacKeyProto.getKeyValue().k()
+                    keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
+                    keyBuilder.w = protoSerialization.idRequirement
+                    return keyBuilder.J()
+                } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                    throw GeneralSecurityException("Parsing HmacKey failed")
+                } catch (e: IllegalArgumentException) {
+                    throw GeneralSecurityException("Parsing HmacKey failed")
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call builds new reader instances, so no reader is shared between calls.
+     */
+    override fun createReaders(): Array<MediaReader> = when (variant) {
+        6 -> arrayOf<MediaReader>(SyncFrameReader())
+        7 -> arrayOf<MediaReader>(FrameReader())
+        8 -> arrayOf<MediaReader>(HeaderFrameReader())
+        9 -> arrayOf<MediaReader>(PackReader())
+        10 -> {
+            // The packet reader starts with a zero timestamp offset and an empty defaults list.
+            val timestampOffset = TimestampOffset(0L)
+            val payloadReaderFactory = PayloadReaderFactory(0)
+            val defaults = ReaderDefaults.EMPTY_LIST
+            arrayOf<MediaReader>(PacketReader(1, 1, defaults, timestampOffset, payloadReaderFactory))
+        }
+        else -> arrayOf<MediaReader>(ChunkReader())
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun parseParameters(serializedParameters: SerializedParameters): KeyParameters = when (variant) {
+        // Variant 12 parses AES-CMAC templates; any other variant parses HMAC templates.
+        12 -> {
+            val keyTemplate = serializedParameters.keyTemplate
+            if (keyTemplate.getTypeUrl() != "type.googleapis.com/google.crypto.tink.AesCmacKey") {
+                throw IllegalArgumentException(
+                    "Wrong type URL in call to AesCmacProtoSerialization.parseParameters: "
+                            + keyTemplate.getTypeUrl()
+                )
+            }
+            // Unlike the HMAC path below, the CMAC format gets no version check.
+            val cmacParams: CmacKeyFormatProto
+            try {
+                cmacParams = CmacKeyFormatProto.parseFrom(
+                    keyTemplate.getValue(),
+                    com.google.crypto.tink.shaded.protobuf.s_2.b()
+                )
+            } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                // The protobuf parse error is kept as the cause of the thrown
+                // GeneralSecurityException.
+                throw GeneralSecurityException("Parsing AesCmacParameters failed: ", e)
+            }
+            val paramsBuilder = CmacParameters.builder()
+            paramsBuilder.l0(cmacParams.getKeySize())
+            paramsBuilder.n0(cmacParams.getParams().getTagSize())
+            paramsBuilder.w = CmacProtoConverter.fromProto(keyTemplate.getOutputPrefixType())
+            paramsBuilder.I()
+        }
+        else -> {
+            val keyTemplate = serializedParameters.keyTemplate
+            if (keyTemplate.getTypeUrl() != "type.googleapis.com/google.crypto.tink.HmacKey") {
+                throw IllegalArgumentException(
+                    "Wrong type URL in call to HmacProtoSerialization.parseParameters: "
+                            + keyTemplate.getTypeUrl()
+                )
+            }
+            val protoParams: HmacKeyFormatProto
+            try {
+                protoParams = HmacKeyFormatProto.parseFrom(
+                    keyTemplate.getValue(),
+                    com.google.crypto.tink.shaded.protobuf.s_2.b()
+                )
+            } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                throw GeneralSecurityException("Parsing HmacParameters failed: ", e)
+            }
+            // Only version 0 formats are accepted; a version 1 format fails with "unknown Version
+            // 1".
+            if (protoParams.getVersion() != 0) {
+                throw GeneralSecurityException(
+                    "Parsing HmacParameters failed: unknown Version ${protoParams.getVersion()}"
+                )
+            }
+            val paramsBuilder = HmacParameterSet.builder()
+            paramsBuilder.keySizeBytes = protoParams.getKeySize()
+            paramsBuilder.tagSizeBytes = protoParams.getParams().getTagSize()
+            paramsBuilder.hashType =
+                HmacProtoConverter.HASH_TYPES.fromProto(protoParams.getParams().getHash()) as HmacHashType
+            paramsBuilder.variant =
+                HmacProtoConverter.VARIANTS.fromProto(keyTemplate.getOutputPrefixType()) as HmacVariant
+            paramsBuilder.build()
+        }
+    }
+
+    /**
+     * Every branch replies with a one-element list on success and a three-element list on failure
+     * (code or class name, message, details), so a receiver can tell the two apart by size. The
+     * argument casts sit outside the try, so a wrongly shaped message throws here and no reply is
+     * sent.
+     */
+    override fun handleMessage(message: Any?, callback: Reply) {
+        when (variant) {
+            23 -> {
+                val args = message as List<*>
+                val camera = args[0] as CameraHandle
+                val wrapped: List<Any?> = try {
+                    listOf(camera.getInfo())
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            24 -> {
+                val args = message as List<*>
+                val cameraInfo = args[0] as CameraDetails
+                val wrapped: List<Any?> = try {
+                    listOf(LiveDataWrapper(cameraInfo.cameraState(), LiveDataType.CAMERA_STATE))
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            25 -> {
+                val args = message as List<*>
+                val cameraInfo = args[0] as CameraDetails
+                val wrapped: List<Any?> = try {
+                    listOf(LiveDataWrapper(cameraInfo.zoomState(), LiveDataType.ZOOM_STATE))
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            26 -> {
+                val args = message as List<*>
+                val requestOptions = args[0] as RequestOptions
+                val key = args[1] as CaptureRequest.Key<*>
+                val wrapped: List<Any?> = try {
+                    val option = CaptureOptions.createOption(key)
+                    listOf(requestOptions.config.retrieveOption(option, null))
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            27 -> {
+                val args = message as List<*>
+                val image = args[0] as ImageFrame
+                val wrapped: List<Any?> = try {
+                    listOf(image.getPlanes().asList())
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            28 -> {
+                val args = message as List<*>
+                val closeable: AutoCloseable = args[0] as ImageFrame
+                val wrapped: List<Any?> = try {
+                    closeable.close()
+                    // A successful close still replies with one element, null, keeping the
+                    // one-element success shape.
+                    listOf(null)
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+            else -> {
+                // Every variant outside 23 to 28 lands here and expects two Longs followed by a
+                // list.
+                val args = message as List<*>
+                val firstArgument = args[0] as Long
+                val secondArgument = args[1] as Long
+                val planes = args[2] as List<*>
+                val wrapped: List<Any?> = try {
+                    listOf(ImagePlanes.convert(firstArgument, secondArgument, planes))
+                } catch (e: Throwable) {
+                    if (e is ApiError) {
+                        listOf(e.code, e.errorMessage, e.details)
+                    } else {
+                        listOf(
+                            e.javaClass.simpleName,
+                            e.toString(),
+                            "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"
+                        )
+                    }
+                }
+                callback.reply(wrapped)
+            }
+        }
+    }
+
+    @Throws(GeneralSecurityException::class)
+    override fun serializeKey(key: KeyObject): SerializedKey {
+        // Variant 0 returns the stored serialization as is after validation. Variant 13 writes
+        // AES-CMAC keys, and any other variant writes HMAC keys.
+        when (variant) {
+            0 -> {
+                val serialization = (key as LegacyKey).serialization
+                LegacyKey.validate(serialization)
+                return serialization
+            }
+            13 -> {
+                val cmacKey = key as CmacKey
+                val keyBuilder = CmacKeyProto.newBuilder()
+                val parameters = cmacKey.parameters
+                val paramsBuilder = CmacParamsProto.newBuilder()
+                val tagSizeBytes = parameters.tagSizeBytes
+                paramsBuilder.h()
+                CmacParamsProto.setTagSize(paramsBuilder.u as CmacParamsProto, tagSizeBytes)
+                val params = paramsBuilder.e() as CmacParamsProto
+                keyBuilder.h()
+                CmacKeyProto.setParams(keyBuilder.u as CmacKeyProto, params)
+                val keyBytes = (cmacKey.keyBytes.value as ImmutableBytes).toByteArray()
+                val keyValue = com.google.crypto.tink.shaded.protobuf.k_2.i(0, keyBytes, keyBytes.size)
+                keyBuilder.h()
+                CmacKeyProto.setKeyValue(keyBuilder.u as CmacKeyProto, keyValue)
+                val serializedValue = (keyBuilder.e() as CmacKeyProto).i()
+                val outputPrefixType = CmacProtoConverter.toProto(cmacKey.parameters.variant)
+                val idRequirement = cmacKey.idRequirement
+                // The version field is not set, so it keeps the proto default of 0, which is the
+                // only version parseKey accepts.
+                return SerializedKey.create(
+                    "type.googleapis.com/google.crypto.tink.AesCmacKey",
+                    serializedValue,
+                    KeyMaterialTypeProto.SYMMETRIC,
+                    outputPrefixType,
+                    idRequirement
+                )
+            }
+            else -> {
+                val hmacKey = key as HmacSecretKey
+                val keyBuilder = HmacKeyProto.newBuilder()
+                val parameters = hmacKey.parameters
+                val paramsBuilder = HmacParamsProto.newBuilder()
+                val tagSizeBytes = parameters.tagSizeBytes
+                paramsBuilder.h()
+                HmacParamsProto.setTagSize(paramsBuilder.u as HmacParamsProto, tagSizeBytes)
+                val hashType = HmacProtoConverter.HASH_TYPES.toProto(parameters.hashType) as HashTypeProto
+                paramsBuilder.h()
+                HmacParamsProto.setHash(paramsBuilder.u as HmacParamsProto, hashType)
+                val params = paramsBuilder.e() as HmacParamsProto
+                keyBuilder.h()
+                HmacKeyProto.setParams(keyBuilder.u as HmacKeyProto, params)
+                val keyBytes = (hmacKey.keyBytes.value as ImmutableBytes).toByteArray()
+                val keyValue = com.google.crypto.tink.shaded.protobuf.k_2.i(0, keyBytes, keyBytes.size)
+                keyBuilder.h()
+                HmacKeyProto.setKeyValue(keyBuilder.u as HmacKeyProto, keyValue)
+                val serializedValue = (keyBuilder.e() as HmacKeyProto).i()
+                val outputPrefixType =
+                    HmacProtoConverter.VARIANTS.toProto(hmacKey.parameters.variant) as OutputPrefixTypeProto
+                val idRequirement = hmacKey.idRequirement
+                return SerializedKey.create(
+                    "type.googleapis.com/google.crypto.tink.HmacKey",
+                    serializedValue,
+                    KeyMaterialTypeProto.SYMMETRIC,
+                    outputPrefixType,
+                    idRequirement
+                )
+            }
+        }
+    }
+
+    /**
+     * Variant 11 writes AES-CMAC templates and any other variant writes HMAC templates. The fields
+     * set here (key size, tag size, hash for HMAC, prefix type) are the ones parseParameters reads
+     * back.
+     */
+    @Throws(GeneralSecurityException::class)
+    override fun serializeParameters(parameters: KeyParameters): SerializedParameters = when (variant) {
+        11 -> {
+            val cmacParams = parameters as CmacParameters
+            val templateBuilder = KeyTemplateProto.newBuilder()
+            templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesCmacKey")
+            val formatBuilder = CmacKeyFormatProto.newBuilder()
+            val paramsBuilder = CmacParamsProto.newBuilder()
+            val tagSizeBytes = cmacParams.tagSizeBytes
+            paramsBuilder.h()
+            CmacParamsProto.setTagSize(paramsBuilder.u as CmacParamsProto, tagSizeBytes)
+            val params = paramsBuilder.e() as CmacParamsProto
+            formatBuilder.h()
+            CmacKeyFormatProto.setParams(formatBuilder.u as CmacKeyFormatProto, params)
+            val keySizeBytes = cmacParams.keySizeBytes
+            formatBuilder.h()
+            CmacKeyFormatProto.setKeySize(formatBuilder.u as CmacKeyFormatProto, keySizeBytes)
+            templateBuilder.setValue((formatBuilder.e() as CmacKeyFormatProto).i())
+            templateBuilder.setOutputPrefixType(CmacProtoConverter.toProto(cmacParams.variant))
+            SerializedParameters.create(templateBuilder.e() as KeyTemplateProto)
+        }
+        else -> {
+            val hmacParams = parameters as HmacParameterSet
+            val templateBuilder = KeyTemplateProto.newBuilder()
+            templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.HmacKey")
+            val formatBuilder = HmacKeyFormatProto.newBuilder()
+            val paramsBuilder = HmacParamsProto.newBuilder()
+            val tagSizeBytes = hmacParams.tagSizeBytes
+            paramsBuilder.h()
+            HmacParamsProto.setTagSize(paramsBuilder.u as HmacParamsProto, tagSizeBytes)
+            val hashType = HmacProtoConverter.HASH_TYPES.toProto(hmacParams.hashType) as HashTypeProto
+            paramsBuilder.h()
+            HmacParamsProto.setHash(paramsBuilder.u as HmacParamsProto, hashType)
+            val params = paramsBuilder.e() as HmacParamsProto
+            formatBuilder.h()
+            HmacKeyFormatProto.setParams(formatBuilder.u as HmacKeyFormatProto, params)
+            val keySizeBytes = hmacParams.keySizeBytes
+            formatBuilder.h()
+            HmacKeyFormatProto.setKeySize(formatBuilder.u as HmacKeyFormatProto, keySizeBytes)
+            templateBuilder.setValue((formatBuilder.e() as HmacKeyFormatProto).i())
+            templateBuilder.setOutputPrefixType(
+                HmacProtoConverter.VARIANTS.toProto(hmacParams.variant) as OutputPrefixTypeProto
+            )
+            SerializedParameters.create(templateBuilder.e() as KeyTemplateProto)
+        }
+    }
+}
