@@ -1,0 +1,7 @@
+package camera
+
+import cameraconfig.CameraDetails
+
+interface CameraHandle {
+    fun getInfo(): CameraDetails
+}

@@ -1,0 +1,3 @@
+package camerax
+
+enum class LiveDataType { CAMERA_STATE, ZOOM_STATE }

@@ -1,0 +1,3 @@
+package camerax
+
+class LiveDataWrapper(val liveData: Any?, val type: LiveDataType)

@@ -1,0 +1,122 @@
+package com.google.crypto.tink.shaded.protobuf
+
+import java.io.ByteArrayOutputStream
+import java.util.TreeMap
+
+/**
+ * A protobuf message: field values by field number, kept as Long for varints, as k_2 for
+ * length-delimited values and as a message for the fields that [messageFields] makes. A value
+ * of the wrong wire type reads as unset, and zero and empty values are not written (proto3).
+ */
+abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessage> = emptyMap()) {
+    private val fields = TreeMap<Int, Any>()
+
+    fun int(field: Int) = (fields[field] as? Long)?.toInt() ?: 0
+
+    fun bytes(field: Int) = fields[field] as? k_2 ?: k_2.i(0, ByteArray(0), 0)
+
+    fun string(field: Int) = String(bytes(field).k(), Charsets.UTF_8)
+
+    fun message(field: Int) = fields[field] as? ProtoMessage ?: messageFields.getValue(field)()
+
+    /** The enum constant of the field's number; a number beyond them reads as the last, UNRECOGNIZED. */
+    inline fun <reified E : Enum<E>> enum(field: Int): E = enumValues<E>().let { it.getOrElse(int(field)) { _ -> it.last() } }
+
+    fun set(field: Int, value: Any) {
+        fields[field] = when (value) {
+            is Int -> value.toLong()
+            is Enum<*> -> value.ordinal.toLong()
+            is String -> value.toByteArray(Charsets.UTF_8).let { k_2.i(0, it, it.size) }
+            else -> value
+        }
+    }
+
+    /** The message in protobuf wire format. */
+    fun i(): k_2 {
+        val out = ByteArrayOutputStream()
+        for ((field, value) in fields) {
+            if (value is Long) {
+                if (value != 0L) {
+                    out.writeVarint(field.toLong() shl 3)
+                    out.writeVarint(value)
+                }
+            } else {
+                val bytes = if (value is ProtoMessage) value.i().k() else (value as k_2).k()
+                if (bytes.isNotEmpty()) {
+                    out.writeVarint((field.toLong() shl 3) or 2)
+                    out.writeVarint(bytes.size.toLong())
+                    out.write(bytes)
+                }
+            }
+        }
+        return k_2.i(0, out.toByteArray(), out.size())
+    }
+
+    private fun ByteArrayOutputStream.writeVarint(value: Long) {
+        var rest = value
+        while (rest and 0x7FL.inv() != 0L) {
+            write(((rest and 0x7F) or 0x80).toInt())
+            rest = rest ushr 7
+        }
+        write(rest.toInt())
+    }
+
+    @Throws(I_2::class)
+    private fun read(data: ByteArray) {
+        var position = 0
+        fun readVarint(): Long {
+            var result = 0L
+            for (shift in 0 until 64 step 7) {
+                if (position >= data.size) throw I_2("Truncated message")
+                val b = data[position++].toInt()
+                result = result or ((b and 0x7F).toLong() shl shift)
+                if (b >= 0) return result
+            }
+            throw I_2("Malformed varint")
+        }
+        while (position < data.size) {
+            val tag = readVarint()
+            val field = (tag ushr 3).toInt()
+            fields[field] = when ((tag and 7).toInt()) {
+                0 -> readVarint()
+                2 -> {
+                    val length = readVarint()
+                    if (length < 0 || length > data.size - position) throw I_2("Truncated message")
+                    val value = k_2.i(position, data, length.toInt())
+                    position += length.toInt()
+                    messageFields[field]?.let { parse(value, it()) } ?: value
+                }
+                else -> throw I_2("Unsupported wire type ${tag and 7}")
+            }
+        }
+    }
+
+    /** Builds a message of [create]: [u] is the message being built. */
+    open class Builder(private val create: () -> ProtoMessage) {
+        @JvmField
+        var u = create()
+        private var handedOut = false
+
+        /** Before a change: once [e] has handed [u] out, [u] becomes a copy. */
+        fun h() {
+            if (handedOut) {
+                u = create().also { it.fields.putAll(u.fields) }
+                handedOut = false
+            }
+        }
+
+        fun e(): ProtoMessage {
+            handedOut = true
+            return u
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @Throws(I_2::class)
+        fun <M : ProtoMessage> parse(bytes: k_2, message: M): M {
+            message.read(bytes.k())
+            return message
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package crypto
+
+interface Reply {
+    fun reply(reply: Any?)
+}

@@ -1,0 +1,9 @@
+package crypto.tink.adapter
+
+import crypto.KeyParameters
+import java.security.GeneralSecurityException
+
+interface ParametersParser {
+    @Throws(GeneralSecurityException::class)
+    fun parseParameters(serializedParameters: SerializedParameters): KeyParameters
+}

@@ -1,0 +1,3 @@
+package crypto.tink.adapter
+
+interface Serialization

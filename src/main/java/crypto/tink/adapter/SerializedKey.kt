@@ -1,0 +1,25 @@
+package crypto.tink.adapter
+
+import com.google.crypto.tink.shaded.protobuf.k_2
+import proto.KeyMaterialTypeProto
+import proto.OutputPrefixTypeProto
+
+/** A key as a serialized key proto with its type URL, material type, prefix type and id requirement. */
+class SerializedKey private constructor(
+    val typeUrl: String,
+    val value: k_2,
+    val keyMaterialType: KeyMaterialTypeProto,
+    val outputPrefixType: OutputPrefixTypeProto,
+    val idRequirement: Int?,
+) : Serialization {
+    companion object {
+        @JvmStatic
+        fun create(
+            typeUrl: String,
+            value: k_2,
+            keyMaterialType: KeyMaterialTypeProto,
+            outputPrefixType: OutputPrefixTypeProto,
+            idRequirement: Int?,
+        ) = SerializedKey(typeUrl, value, keyMaterialType, outputPrefixType, idRequirement)
+    }
+}

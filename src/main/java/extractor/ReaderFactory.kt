@@ -1,0 +1,5 @@
+package extractor
+
+interface ReaderFactory {
+    fun createReaders(): Array<MediaReader>
+}

@@ -1,0 +1,5 @@
+package interop
+
+import options.CaptureOptions
+
+class RequestOptions(val config: CaptureOptions)

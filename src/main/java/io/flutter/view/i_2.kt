@@ -1,0 +1,3 @@
+package io.flutter.view
+
+interface i_2

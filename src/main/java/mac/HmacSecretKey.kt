@@ -1,0 +1,7 @@
+package mac
+
+import crypto.KeyObject
+import playback.ValueHolder
+
+/** An HMAC key; [keyBytes] holds an ImmutableBytes. Built by androidx.lifecycle.e0_2. */
+class HmacSecretKey(val parameters: HmacParameterSet, val keyBytes: ValueHolder, val idRequirement: Int?) : KeyObject

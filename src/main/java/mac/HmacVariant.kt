@@ -1,0 +1,3 @@
+package mac
+
+enum class HmacVariant { TINK, CRUNCHY, LEGACY, NO_PREFIX }

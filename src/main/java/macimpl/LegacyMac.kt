@@ -1,0 +1,3 @@
+package macimpl
+
+class LegacyMac

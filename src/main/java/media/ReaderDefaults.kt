@@ -1,0 +1,6 @@
+package media
+
+object ReaderDefaults {
+    @JvmField
+    val EMPTY_LIST: List<Any?> = emptyList()
+}

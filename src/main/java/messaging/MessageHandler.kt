@@ -1,0 +1,7 @@
+package messaging
+
+import crypto.Reply
+
+interface MessageHandler {
+    fun handleMessage(message: Any?, callback: Reply)
+}

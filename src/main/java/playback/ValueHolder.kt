@@ -1,0 +1,3 @@
+package playback
+
+class ValueHolder(val value: Any?, val variant: Int)

@@ -1,0 +1,28 @@
+package proto
+
+import com.google.crypto.tink.shaded.protobuf.ProtoMessage
+import com.google.crypto.tink.shaded.protobuf.k_2
+import com.google.crypto.tink.shaded.protobuf.s_2
+
+/** AesCmacKey: version = 1, key_value = 2, params = 3. */
+class CmacKeyProto : ProtoMessage(mapOf(3 to ::CmacParamsProto)) {
+    fun getVersion() = int(1)
+
+    fun getKeyValue() = bytes(2)
+
+    fun getParams() = message(3) as CmacParamsProto
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder(::CmacKeyProto)
+
+        @JvmStatic
+        fun parseFrom(value: k_2, registry: s_2) = parse(value, CmacKeyProto())
+
+        @JvmStatic
+        fun setKeyValue(message: CmacKeyProto, value: k_2) = message.set(2, value)
+
+        @JvmStatic
+        fun setParams(message: CmacKeyProto, value: CmacParamsProto) = message.set(3, value)
+    }
+}

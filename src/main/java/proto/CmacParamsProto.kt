@@ -1,0 +1,16 @@
+package proto
+
+import com.google.crypto.tink.shaded.protobuf.ProtoMessage
+
+/** AesCmacParams: tag_size = 1. */
+class CmacParamsProto : ProtoMessage() {
+    fun getTagSize() = int(1)
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder(::CmacParamsProto)
+
+        @JvmStatic
+        fun setTagSize(message: CmacParamsProto, value: Int) = message.set(1, value)
+    }
+}

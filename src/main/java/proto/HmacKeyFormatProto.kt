@@ -1,0 +1,28 @@
+package proto
+
+import com.google.crypto.tink.shaded.protobuf.ProtoMessage
+import com.google.crypto.tink.shaded.protobuf.k_2
+import com.google.crypto.tink.shaded.protobuf.s_2
+
+/** HmacKeyFormat: params = 1, key_size = 2, version = 3. */
+class HmacKeyFormatProto : ProtoMessage(mapOf(1 to ::HmacParamsProto)) {
+    fun getParams() = message(1) as HmacParamsProto
+
+    fun getKeySize() = int(2)
+
+    fun getVersion() = int(3)
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder(::HmacKeyFormatProto)
+
+        @JvmStatic
+        fun parseFrom(value: k_2, registry: s_2) = parse(value, HmacKeyFormatProto())
+
+        @JvmStatic
+        fun setParams(message: HmacKeyFormatProto, value: HmacParamsProto) = message.set(1, value)
+
+        @JvmStatic
+        fun setKeySize(message: HmacKeyFormatProto, value: Int) = message.set(2, value)
+    }
+}

@@ -1,0 +1,28 @@
+package proto
+
+import com.google.crypto.tink.shaded.protobuf.ProtoMessage
+import com.google.crypto.tink.shaded.protobuf.k_2
+import com.google.crypto.tink.shaded.protobuf.s_2
+
+/** HmacKey: version = 1, params = 2, key_value = 3. */
+class HmacKeyProto : ProtoMessage(mapOf(2 to ::HmacParamsProto)) {
+    fun getVersion() = int(1)
+
+    fun getParams() = message(2) as HmacParamsProto
+
+    fun getKeyValue() = bytes(3)
+
+    companion object {
+        @JvmStatic
+        fun newBuilder() = Builder(::HmacKeyProto)
+
+        @JvmStatic
+        fun parseFrom(value: k_2, registry: s_2) = parse(value, HmacKeyProto())
+
+        @JvmStatic
+        fun setParams(message: HmacKeyProto, value: HmacParamsProto) = message.set(2, value)
+
+        @JvmStatic
+        fun setKeyValue(message: HmacKeyProto, value: k_2) = message.set(3, value)
+    }
+}

@@ -1,0 +1,3 @@
+package proto
+
+enum class OutputPrefixTypeProto { UNKNOWN_PREFIX, TINK, LEGACY, RAW, CRUNCHY, UNRECOGNIZED }

@@ -1,0 +1,5 @@
+package streams
+
+import extractor.MediaReader
+
+class PackReader : MediaReader

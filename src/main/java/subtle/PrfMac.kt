@@ -1,0 +1,5 @@
+package subtle
+
+import crypto.KeyObject
+
+class PrfMac(val key: KeyObject)

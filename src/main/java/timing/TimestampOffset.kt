@@ -1,0 +1,3 @@
+package timing
+
+class TimestampOffset(val firstSampleTimestampUs: Long)

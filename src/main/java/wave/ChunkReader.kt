@@ -1,0 +1,5 @@
+package wave
+
+import extractor.MediaReader
+
+class ChunkReader : MediaReader
