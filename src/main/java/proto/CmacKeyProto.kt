@@ -3,9 +3,10 @@ package proto
 import com.google.crypto.tink.shaded.protobuf.ProtoMessage
 import com.google.crypto.tink.shaded.protobuf.k_2
 import com.google.crypto.tink.shaded.protobuf.s_2
+import crypto.KeyPayload
 
 /** AesCmacKey: version = 1, key_value = 2, params = 3. */
-class CmacKeyProto : ProtoMessage(mapOf(3 to ::CmacParamsProto)) {
+class CmacKeyProto : ProtoMessage(mapOf(3 to ::CmacParamsProto)), KeyPayload {
     fun getVersion() = int(1)
 
     fun getKeyValue() = bytes(2)

@@ -3,9 +3,10 @@ package proto
 import com.google.crypto.tink.shaded.protobuf.ProtoMessage
 import com.google.crypto.tink.shaded.protobuf.k_2
 import com.google.crypto.tink.shaded.protobuf.s_2
+import crypto.KeyPayload
 
 /** HmacKey: version = 1, params = 2, key_value = 3. */
-class HmacKeyProto : ProtoMessage(mapOf(2 to ::HmacParamsProto)) {
+class HmacKeyProto : ProtoMessage(mapOf(2 to ::HmacParamsProto)), KeyPayload {
     fun getVersion() = int(1)
 
     fun getParams() = message(2) as HmacParamsProto
