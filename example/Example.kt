@@ -41,7 +41,7 @@ fun main() {
     val hmacParameters = HmacParameterSet(32, 16, HmacHashType.SHA256, HmacVariant.NO_PREFIX)
     for ((write, read, parameters) in listOf(Triple(11, 12, cmacParameters), Triple(15, 15, hmacParameters))) {
         val template = KeyManagerAdapter(write).serializeParameters(parameters).keyTemplate
-        println("J8 $write: $parameters -> ${template.getTypeUrl()} ${template.getOutputPrefixType()} ${show(template.getValue().k())}")
+        println("J8 $write: $parameters -> ${template.getTypeUrl()} ${template.getOutputPrefixType()} ${show(template.getValue().toByteArray())}")
         println("J5 $read: -> ${KeyManagerAdapter(read).parseParameters(KeyManagerAdapter(write).serializeParameters(parameters))}")
     }
 
@@ -50,11 +50,11 @@ fun main() {
     val hmacKey = e0_2(14).run { u_3 = hmacParameters; v = keyBytes; J() }
     for ((write, read, key) in listOf(Triple(13, 14, cmacKey), Triple(15, 15, hmacKey))) {
         val serialized = KeyManagerAdapter(write).serializeKey(key)
-        println("J7 $write: ${show(key)} -> ${serialized.typeUrl} ${serialized.outputPrefixType} ${show(serialized.value.k())}")
+        println("J7 $write: ${show(key)} -> ${serialized.typeUrl} ${serialized.outputPrefixType} ${show(serialized.value.toByteArray())}")
         println("J3 $read: -> ${show(KeyManagerAdapter(read).parseKey(serialized))}")
     }
     val legacyKey = LegacyKey(KeyManagerAdapter(15).serializeKey(hmacKey))
-    println("J7 0: ${show(legacyKey)} -> ${show(KeyManagerAdapter(0).serializeKey(legacyKey).value.k())}")
+    println("J7 0: ${show(legacyKey)} -> ${show(KeyManagerAdapter(0).serializeKey(legacyKey).value.toByteArray())}")
 
     for ((variant, key) in listOf<Pair<Int, KeyObject>>(1 to cmacKey, 2 to cmacKey, 3 to hmacKey, 4 to hmacKey, 5 to legacyKey)) {
         println("J2 $variant: ${show(key)} -> ${KeyManagerAdapter(variant).createEntifyPrimitiveFactory(key)::class.simpleName}")

@@ -1,8 +1,7 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 
 /** AesCmacKeyFormat: key_size = 1, params = 2. */
 class CmacKeyFormatProto : ProtoMessage(mapOf(2 to ::CmacParamsProto)) {
@@ -15,7 +14,7 @@ class CmacKeyFormatProto : ProtoMessage(mapOf(2 to ::CmacParamsProto)) {
         fun newBuilder() = Builder(::CmacKeyFormatProto)
 
         @JvmStatic
-        fun parseFrom(value: k_2, registry: s_2) = parse(value, CmacKeyFormatProto())
+        fun parseFrom(value: ByteString, registry: ExtensionRegistryLite) = parse(value, CmacKeyFormatProto())
 
         @JvmStatic
         fun setKeySize(message: CmacKeyFormatProto, value: Int) = message.set(1, value)

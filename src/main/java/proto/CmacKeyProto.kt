@@ -1,8 +1,7 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import crypto.KeyPayload
 
 /** AesCmacKey: version = 1, key_value = 2, params = 3. */
@@ -18,10 +17,10 @@ class CmacKeyProto : ProtoMessage(mapOf(3 to ::CmacParamsProto)), KeyPayload {
         fun newBuilder() = Builder(::CmacKeyProto)
 
         @JvmStatic
-        fun parseFrom(value: k_2, registry: s_2) = parse(value, CmacKeyProto())
+        fun parseFrom(value: ByteString, registry: ExtensionRegistryLite) = parse(value, CmacKeyProto())
 
         @JvmStatic
-        fun setKeyValue(message: CmacKeyProto, value: k_2) = message.set(2, value)
+        fun setKeyValue(message: CmacKeyProto, value: ByteString) = message.set(2, value)
 
         @JvmStatic
         fun setParams(message: CmacKeyProto, value: CmacParamsProto) = message.set(3, value)

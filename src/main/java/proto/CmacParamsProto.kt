@@ -1,6 +1,5 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
 
 /** AesCmacParams: tag_size = 1. */
 class CmacParamsProto : ProtoMessage() {

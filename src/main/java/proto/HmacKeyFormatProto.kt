@@ -1,8 +1,7 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 
 /** HmacKeyFormat: params = 1, key_size = 2, version = 3. */
 class HmacKeyFormatProto : ProtoMessage(mapOf(1 to ::HmacParamsProto)) {
@@ -17,7 +16,7 @@ class HmacKeyFormatProto : ProtoMessage(mapOf(1 to ::HmacParamsProto)) {
         fun newBuilder() = Builder(::HmacKeyFormatProto)
 
         @JvmStatic
-        fun parseFrom(value: k_2, registry: s_2) = parse(value, HmacKeyFormatProto())
+        fun parseFrom(value: ByteString, registry: ExtensionRegistryLite) = parse(value, HmacKeyFormatProto())
 
         @JvmStatic
         fun setParams(message: HmacKeyFormatProto, value: HmacParamsProto) = message.set(1, value)

@@ -1,8 +1,7 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import crypto.KeyPayload
 
 /** HmacKey: version = 1, params = 2, key_value = 3. */
@@ -18,12 +17,12 @@ class HmacKeyProto : ProtoMessage(mapOf(2 to ::HmacParamsProto)), KeyPayload {
         fun newBuilder() = Builder(::HmacKeyProto)
 
         @JvmStatic
-        fun parseFrom(value: k_2, registry: s_2) = parse(value, HmacKeyProto())
+        fun parseFrom(value: ByteString, registry: ExtensionRegistryLite) = parse(value, HmacKeyProto())
 
         @JvmStatic
         fun setParams(message: HmacKeyProto, value: HmacParamsProto) = message.set(2, value)
 
         @JvmStatic
-        fun setKeyValue(message: HmacKeyProto, value: k_2) = message.set(3, value)
+        fun setKeyValue(message: HmacKeyProto, value: ByteString) = message.set(3, value)
     }
 }

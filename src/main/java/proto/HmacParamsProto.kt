@@ -1,6 +1,5 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
 
 /** HmacParams: hash = 1, tag_size = 2. */
 class HmacParamsProto : ProtoMessage() {

@@ -1,7 +1,6 @@
 package proto
 
-import com.google.crypto.tink.shaded.protobuf.ProtoMessage
-import com.google.crypto.tink.shaded.protobuf.k_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
 
 /** KeyTemplate: type_url = 1, value = 2, output_prefix_type = 3. */
 class KeyTemplateProto : ProtoMessage() {
@@ -14,7 +13,7 @@ class KeyTemplateProto : ProtoMessage() {
     class Builder : ProtoMessage.Builder(::KeyTemplateProto) {
         fun setTypeUrl(value: String) = set(1, value)
 
-        fun setValue(value: k_2) = set(2, value)
+        fun setValue(value: ByteString) = set(2, value)
 
         fun setOutputPrefixType(value: OutputPrefixTypeProto) = set(3, value)
 

@@ -11,6 +11,9 @@ import camerax.ImagePlanes
 import camerax.LiveDataType
 import camerax.LiveDataWrapper
 import camerax.Selector
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import crypto.KeyObject
 import crypto.KeyParameters
 import crypto.KeyPayload
@@ -175,7 +178,7 @@ class KeyManagerAdapter(
                 try {
                     val cmacProtoKey = CmacKeyProto.parseFrom(
                         protoSerialization.value,
-                        com.google.crypto.tink.shaded.protobuf.s_2.b()
+                        ExtensionRegistryLite.getEmptyRegistry()
                     )
                     // Any version other than 0 is rejected.
                     if (cmacProtoKey.getVersion() != 0) {
@@ -193,12 +196,12 @@ class KeyManagerAdapter(
                     keyBuilder.v = null
                     keyBuilder.w = null
                     keyBuilder.u_3 = cmacParams
-                    val keyBytes = cmacProtoKey.getKeyValue().k()
+                    val keyBytes = cmacProtoKey.getKeyValue().toByteArray()
                     keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
                     // The id requirement is carried over unchanged from the serialization.
                     keyBuilder.w = protoSerialization.idRequirement
                     return keyBuilder.H()
-                } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesCmacKey failed")
                 } catch (e: IllegalArgumentException) {
                     // Any IllegalArgumentException thrown inside the try, such as one from the
@@ -215,7 +218,7 @@ class KeyManagerAdapter(
                 try {
                     val hmacKeyProto = HmacKeyProto.parseFrom(
                         protoSerialization.value,
-                        com.google.crypto.tink.shaded.protobuf.s_2.b()
+                        ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (hmacKeyProto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -234,11 +237,11 @@ class KeyManagerAdapter(
                     keyBuilder.v = null
                     keyBuilder.w = null
                     keyBuilder.u_3 = hmacParams
-                    val keyBytes = hmacKeyProto.getKeyValue().k()
+                    val keyBytes = hmacKeyProto.getKeyValue().toByteArray()
                     keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
                     keyBuilder.w = protoSerialization.idRequirement
                     return keyBuilder.J()
-                } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+                } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing HmacKey failed")
                 } catch (e: IllegalArgumentException) {
                     throw GeneralSecurityException("Parsing HmacKey failed")
@@ -281,9 +284,9 @@ class KeyManagerAdapter(
             try {
                 cmacParams = CmacKeyFormatProto.parseFrom(
                     keyTemplate.getValue(),
-                    com.google.crypto.tink.shaded.protobuf.s_2.b()
+                    ExtensionRegistryLite.getEmptyRegistry()
                 )
-            } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+            } catch (e: InvalidProtocolBufferException) {
                 // The protobuf parse error is kept as the cause of the thrown
                 // GeneralSecurityException.
                 throw GeneralSecurityException("Parsing AesCmacParameters failed: ", e)
@@ -306,9 +309,9 @@ class KeyManagerAdapter(
             try {
                 protoParams = HmacKeyFormatProto.parseFrom(
                     keyTemplate.getValue(),
-                    com.google.crypto.tink.shaded.protobuf.s_2.b()
+                    ExtensionRegistryLite.getEmptyRegistry()
                 )
-            } catch (e: com.google.crypto.tink.shaded.protobuf.I_2) {
+            } catch (e: InvalidProtocolBufferException) {
                 throw GeneralSecurityException("Parsing HmacParameters failed: ", e)
             }
             // Only version 0 formats are accepted; a version 1 format fails with "unknown Version
@@ -497,7 +500,7 @@ class KeyManagerAdapter(
                 keyBuilder.h()
                 CmacKeyProto.setParams(keyBuilder.u as CmacKeyProto, params)
                 val keyBytes = (cmacKey.keyBytes.value as ImmutableBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.k_2.i(0, keyBytes, keyBytes.size)
+                val keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.size)
                 keyBuilder.h()
                 CmacKeyProto.setKeyValue(keyBuilder.u as CmacKeyProto, keyValue)
                 val serializedValue = (keyBuilder.e() as CmacKeyProto).i()
@@ -528,7 +531,7 @@ class KeyManagerAdapter(
                 keyBuilder.h()
                 HmacKeyProto.setParams(keyBuilder.u as HmacKeyProto, params)
                 val keyBytes = (hmacKey.keyBytes.value as ImmutableBytes).toByteArray()
-                val keyValue = com.google.crypto.tink.shaded.protobuf.k_2.i(0, keyBytes, keyBytes.size)
+                val keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.size)
                 keyBuilder.h()
                 HmacKeyProto.setKeyValue(keyBuilder.u as HmacKeyProto, keyValue)
                 val serializedValue = (keyBuilder.e() as HmacKeyProto).i()

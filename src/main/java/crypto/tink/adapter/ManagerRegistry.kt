@@ -1,7 +1,7 @@
 package crypto.tink.adapter
 
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import proto.CmacKeyProto
 import proto.HmacKeyProto
 import java.security.GeneralSecurityException
@@ -9,8 +9,8 @@ import java.security.GeneralSecurityException
 /** The key managers by type URL. */
 class ManagerRegistry private constructor(private val managers: Map<String, KeyManager>) {
     /** Parses the key proto of one type URL into a [resultClass]. */
-    class KeyManager(val resultClass: Class<*>, private val parser: (k_2) -> Any) {
-        fun parse(value: k_2): Any = parser(value)
+    class KeyManager(val resultClass: Class<*>, private val parser: (ByteString) -> Any) {
+        fun parse(value: ByteString): Any = parser(value)
     }
 
     @Throws(GeneralSecurityException::class)
@@ -27,9 +27,9 @@ class ManagerRegistry private constructor(private val managers: Map<String, KeyM
         val GLOBAL = ManagerRegistry(
             mapOf(
                 "type.googleapis.com/google.crypto.tink.HmacKey" to
-                        KeyManager(HmacKeyProto::class.java) { HmacKeyProto.parseFrom(it, s_2.b()) },
+                        KeyManager(HmacKeyProto::class.java) { HmacKeyProto.parseFrom(it, ExtensionRegistryLite.getEmptyRegistry()) },
                 "type.googleapis.com/google.crypto.tink.AesCmacKey" to
-                        KeyManager(CmacKeyProto::class.java) { CmacKeyProto.parseFrom(it, s_2.b()) },
+                        KeyManager(CmacKeyProto::class.java) { CmacKeyProto.parseFrom(it, ExtensionRegistryLite.getEmptyRegistry()) },
             )
         )
     }

@@ -1,13 +1,13 @@
 package crypto.tink.adapter
 
-import com.google.crypto.tink.shaded.protobuf.k_2
+import com.google.crypto.tink.shaded.protobuf.ByteString
 import proto.KeyMaterialTypeProto
 import proto.OutputPrefixTypeProto
 
 /** A key as a serialized key proto with its type URL, material type, prefix type and id requirement. */
 class SerializedKey private constructor(
     val typeUrl: String,
-    val value: k_2,
+    val value: ByteString,
     val keyMaterialType: KeyMaterialTypeProto,
     val outputPrefixType: OutputPrefixTypeProto,
     val idRequirement: Int?,
@@ -16,7 +16,7 @@ class SerializedKey private constructor(
         @JvmStatic
         fun create(
             typeUrl: String,
-            value: k_2,
+            value: ByteString,
             keyMaterialType: KeyMaterialTypeProto,
             outputPrefixType: OutputPrefixTypeProto,
             idRequirement: Int?,

@@ -1,9 +1,9 @@
 package crypto.tink.adapter
 
 import androidx.lifecycle.e0_2
-import com.google.crypto.tink.shaded.protobuf.I_2
-import com.google.crypto.tink.shaded.protobuf.k_2
-import com.google.crypto.tink.shaded.protobuf.s_2
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import fips.FipsSupport
 import mac.CmacKey
 import mac.CmacParameters
@@ -42,7 +42,7 @@ class KeyManagerAdapterTest {
     private val cmacUrl = "type.googleapis.com/google.crypto.tink.AesCmacKey"
     private val hmacParameters = HmacParameterSet(32, 16, HmacHashType.SHA256, HmacVariant.TINK)
     private val cmacParameters = CmacParameters(32, 16, CmacParameters.Variant.CRUNCHY)
-    private val notProtobuf = k_2.i(0, byteArrayOf(0x0A, 5), 2)
+    private val notProtobuf = ByteString.copyFrom(byteArrayOf(0x0A, 5), 0, 2)
 
     private fun keyBytes(size: Int) = ByteArray(size) { it.toByte() }
 
@@ -60,10 +60,10 @@ class KeyManagerAdapterTest {
         J()
     }
 
-    private fun serialized(typeUrl: String, value: k_2, prefix: OutputPrefixTypeProto = OutputPrefixTypeProto.TINK) =
+    private fun serialized(typeUrl: String, value: ByteString, prefix: OutputPrefixTypeProto = OutputPrefixTypeProto.TINK) =
         SerializedKey.create(typeUrl, value, KeyMaterialTypeProto.SYMMETRIC, prefix, 7)
 
-    private fun template(typeUrl: String, value: k_2) = SerializedParameters.create(
+    private fun template(typeUrl: String, value: ByteString) = SerializedParameters.create(
         KeyTemplateProto.newBuilder().apply {
             setTypeUrl(typeUrl)
             setValue(value)
@@ -90,7 +90,7 @@ class KeyManagerAdapterTest {
     fun serializedParametersParseBackToTheSameParameters() {
         val hmacTemplate = KeyManagerAdapter(15).serializeParameters(hmacParameters)
         // HmacKeyFormat { params { hash: SHA256, tag_size: 16 }, key_size: 32 } in protobuf's wire format.
-        assertArrayEquals(byteArrayOf(0x0A, 4, 8, 3, 0x10, 16, 0x10, 32), hmacTemplate.keyTemplate.getValue().k())
+        assertArrayEquals(byteArrayOf(0x0A, 4, 8, 3, 0x10, 16, 0x10, 32), hmacTemplate.keyTemplate.getValue().toByteArray())
         assertEquals(hmacParameters, KeyManagerAdapter(15).parseParameters(hmacTemplate))
         val cmacTemplate = KeyManagerAdapter(11).serializeParameters(cmacParameters)
         assertEquals(cmacParameters, KeyManagerAdapter(12).parseParameters(cmacTemplate))
@@ -135,11 +135,11 @@ class KeyManagerAdapterTest {
     @Test
     fun parseKeyRejectsBadSerializations() {
         val hmac = KeyManagerAdapter(15)
-        val version1 = HmacKeyProto.parseFrom(hmac.serializeKey(hmacKey()).value, s_2.b()).apply { set(1, 1) }.i()
+        val version1 = HmacKeyProto.parseFrom(hmac.serializeKey(hmacKey()).value, ExtensionRegistryLite.getEmptyRegistry()).apply { set(1, 1) }.i()
         assertMessage("Only version 0 keys are accepted") { hmac.parseKey(serialized(hmacUrl, version1)) }
         assertMessage("Parsing HmacKey failed") { hmac.parseKey(serialized(hmacUrl, notProtobuf)) }
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, notProtobuf)) }
-        val key20Bytes = CmacKeyProto().apply { set(2, k_2.i(0, keyBytes(20), 20)) }.i()
+        val key20Bytes = CmacKeyProto().apply { set(2, ByteString.copyFrom(keyBytes(20), 0, 20)) }.i()
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, key20Bytes)) }
         assertThrows(IllegalArgumentException::class.java) { KeyManagerAdapter(14).parseKey(serialized(hmacUrl, version1)) }
     }
@@ -147,14 +147,14 @@ class KeyManagerAdapterTest {
     @Test
     fun parseParametersRejectsBadTemplates() {
         val hmacFormat = KeyManagerAdapter(15).serializeParameters(hmacParameters).keyTemplate.getValue()
-        val version1 = HmacKeyFormatProto.parseFrom(hmacFormat, s_2.b()).apply { set(3, 1) }.i()
+        val version1 = HmacKeyFormatProto.parseFrom(hmacFormat, ExtensionRegistryLite.getEmptyRegistry()).apply { set(3, 1) }.i()
         assertMessage("Parsing HmacParameters failed: unknown Version 1") {
             KeyManagerAdapter(15).parseParameters(template(hmacUrl, version1))
         }
         val error = assertThrows(GeneralSecurityException::class.java) {
             KeyManagerAdapter(12).parseParameters(template(cmacUrl, notProtobuf))
         }
-        assertTrue(error.cause is I_2)
+        assertTrue(error.cause is InvalidProtocolBufferException)
     }
 
     @Test

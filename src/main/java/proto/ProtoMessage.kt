@@ -1,10 +1,12 @@
-package com.google.crypto.tink.shaded.protobuf
+package proto
 
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import java.io.ByteArrayOutputStream
 import java.util.TreeMap
 
 /**
- * A protobuf message: field values by field number, kept as Long for varints, as k_2 for
+ * A protobuf message: field values by field number, kept as Long for varints, as ByteString for
  * length-delimited values and as a message for the fields that [messageFields] makes. A value
  * of the wrong wire type reads as unset, and zero and empty values are not written (proto3).
  */
@@ -13,9 +15,9 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
 
     fun int(field: Int) = (fields[field] as? Long)?.toInt() ?: 0
 
-    fun bytes(field: Int) = fields[field] as? k_2 ?: k_2.i(0, ByteArray(0), 0)
+    fun bytes(field: Int) = fields[field] as? ByteString ?: ByteString.EMPTY
 
-    fun string(field: Int) = String(bytes(field).k(), Charsets.UTF_8)
+    fun string(field: Int) = bytes(field).toStringUtf8()
 
     fun message(field: Int) = fields[field] as? ProtoMessage ?: messageFields.getValue(field)()
 
@@ -26,13 +28,13 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
         fields[field] = when (value) {
             is Int -> value.toLong()
             is Enum<*> -> value.ordinal.toLong()
-            is String -> value.toByteArray(Charsets.UTF_8).let { k_2.i(0, it, it.size) }
+            is String -> ByteString.copyFromUtf8(value)
             else -> value
         }
     }
 
     /** The message in protobuf wire format. */
-    fun i(): k_2 {
+    fun i(): ByteString {
         val out = ByteArrayOutputStream()
         for ((field, value) in fields) {
             if (value is Long) {
@@ -41,7 +43,7 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
                     out.writeVarint(value)
                 }
             } else {
-                val bytes = if (value is ProtoMessage) value.i().k() else (value as k_2).k()
+                val bytes = if (value is ProtoMessage) value.i().toByteArray() else (value as ByteString).toByteArray()
                 if (bytes.isNotEmpty()) {
                     out.writeVarint((field.toLong() shl 3) or 2)
                     out.writeVarint(bytes.size.toLong())
@@ -49,7 +51,7 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
                 }
             }
         }
-        return k_2.i(0, out.toByteArray(), out.size())
+        return ByteString.copyFrom(out.toByteArray())
     }
 
     private fun ByteArrayOutputStream.writeVarint(value: Long) {
@@ -61,18 +63,18 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
         write(rest.toInt())
     }
 
-    @Throws(I_2::class)
+    @Throws(InvalidProtocolBufferException::class)
     private fun read(data: ByteArray) {
         var position = 0
         fun readVarint(): Long {
             var result = 0L
             for (shift in 0 until 64 step 7) {
-                if (position >= data.size) throw I_2("Truncated message")
+                if (position >= data.size) throw InvalidProtocolBufferException("Truncated message")
                 val b = data[position++].toInt()
                 result = result or ((b and 0x7F).toLong() shl shift)
                 if (b >= 0) return result
             }
-            throw I_2("Malformed varint")
+            throw InvalidProtocolBufferException("Malformed varint")
         }
         while (position < data.size) {
             val tag = readVarint()
@@ -81,12 +83,12 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
                 0 -> readVarint()
                 2 -> {
                     val length = readVarint()
-                    if (length < 0 || length > data.size - position) throw I_2("Truncated message")
-                    val value = k_2.i(position, data, length.toInt())
+                    if (length < 0 || length > data.size - position) throw InvalidProtocolBufferException("Truncated message")
+                    val value = ByteString.copyFrom(data, position, length.toInt())
                     position += length.toInt()
                     messageFields[field]?.let { parse(value, it()) } ?: value
                 }
-                else -> throw I_2("Unsupported wire type ${tag and 7}")
+                else -> throw InvalidProtocolBufferException("Unsupported wire type ${tag and 7}")
             }
         }
     }
@@ -113,9 +115,9 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
 
     companion object {
         @JvmStatic
-        @Throws(I_2::class)
-        fun <M : ProtoMessage> parse(bytes: k_2, message: M): M {
-            message.read(bytes.k())
+        @Throws(InvalidProtocolBufferException::class)
+        fun <M : ProtoMessage> parse(bytes: ByteString, message: M): M {
+            message.read(bytes.toByteArray())
             return message
         }
     }
