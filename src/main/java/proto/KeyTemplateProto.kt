@@ -10,7 +10,7 @@ class KeyTemplateProto : ProtoMessage() {
 
     fun getOutputPrefixType(): OutputPrefixTypeProto = enum(3)
 
-    class Builder : ProtoMessage.Builder(::KeyTemplateProto) {
+    class Builder : ProtoMessage.Builder<KeyTemplateProto>(::KeyTemplateProto) {
         fun setTypeUrl(value: String) = set(1, value)
 
         fun setValue(value: ByteString) = set(2, value)
@@ -18,8 +18,8 @@ class KeyTemplateProto : ProtoMessage() {
         fun setOutputPrefixType(value: OutputPrefixTypeProto) = set(3, value)
 
         private fun set(field: Int, value: Any) {
-            h()
-            u.set(field, value)
+            copyOnWrite()
+            instance.set(field, value)
         }
     }
 

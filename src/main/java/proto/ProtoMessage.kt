@@ -34,7 +34,7 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
     }
 
     /** The message in protobuf wire format. */
-    fun i(): ByteString {
+    fun toByteString(): ByteString {
         val out = ByteArrayOutputStream()
         for ((field, value) in fields) {
             if (value is Long) {
@@ -43,7 +43,7 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
                     out.writeVarint(value)
                 }
             } else {
-                val bytes = if (value is ProtoMessage) value.i().toByteArray() else (value as ByteString).toByteArray()
+                val bytes = if (value is ProtoMessage) value.toByteString().toByteArray() else (value as ByteString).toByteArray()
                 if (bytes.isNotEmpty()) {
                     out.writeVarint((field.toLong() shl 3) or 2)
                     out.writeVarint(bytes.size.toLong())
@@ -93,23 +93,23 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
         }
     }
 
-    /** Builds a message of [create]: [u] is the message being built. */
-    open class Builder(private val create: () -> ProtoMessage) {
+    /** Builds a message of [create]: [instance] is the message being built. */
+    open class Builder<M : ProtoMessage>(private val create: () -> M) {
         @JvmField
-        var u = create()
+        var instance = create()
         private var handedOut = false
 
-        /** Before a change: once [e] has handed [u] out, [u] becomes a copy. */
-        fun h() {
+        /** Before a change: once [build] has handed [instance] out, [instance] becomes a copy. */
+        fun copyOnWrite() {
             if (handedOut) {
-                u = create().also { it.fields.putAll(u.fields) }
+                instance = create().also { it.fields.putAll(instance.fields) }
                 handedOut = false
             }
         }
 
-        fun e(): ProtoMessage {
+        fun build(): M {
             handedOut = true
-            return u
+            return instance
         }
     }
 

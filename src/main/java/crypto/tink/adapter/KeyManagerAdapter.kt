@@ -494,16 +494,16 @@ class KeyManagerAdapter(
                 val parameters = cmacKey.parameters
                 val paramsBuilder = CmacParamsProto.newBuilder()
                 val tagSizeBytes = parameters.tagSizeBytes
-                paramsBuilder.h()
-                CmacParamsProto.setTagSize(paramsBuilder.u as CmacParamsProto, tagSizeBytes)
-                val params = paramsBuilder.e() as CmacParamsProto
-                keyBuilder.h()
-                CmacKeyProto.setParams(keyBuilder.u as CmacKeyProto, params)
+                paramsBuilder.copyOnWrite()
+                CmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+                val params = paramsBuilder.build()
+                keyBuilder.copyOnWrite()
+                CmacKeyProto.setParams(keyBuilder.instance, params)
                 val keyBytes = (cmacKey.keyBytes.value as ImmutableBytes).toByteArray()
                 val keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.size)
-                keyBuilder.h()
-                CmacKeyProto.setKeyValue(keyBuilder.u as CmacKeyProto, keyValue)
-                val serializedValue = (keyBuilder.e() as CmacKeyProto).i()
+                keyBuilder.copyOnWrite()
+                CmacKeyProto.setKeyValue(keyBuilder.instance, keyValue)
+                val serializedValue = keyBuilder.build().toByteString()
                 val outputPrefixType = CmacProtoConverter.toProto(cmacKey.parameters.variant)
                 val idRequirement = cmacKey.idRequirement
                 // The version field is not set, so it keeps the proto default of 0, which is the
@@ -522,19 +522,19 @@ class KeyManagerAdapter(
                 val parameters = hmacKey.parameters
                 val paramsBuilder = HmacParamsProto.newBuilder()
                 val tagSizeBytes = parameters.tagSizeBytes
-                paramsBuilder.h()
-                HmacParamsProto.setTagSize(paramsBuilder.u as HmacParamsProto, tagSizeBytes)
+                paramsBuilder.copyOnWrite()
+                HmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
                 val hashType = HmacProtoConverter.HASH_TYPES.toProto(parameters.hashType) as HashTypeProto
-                paramsBuilder.h()
-                HmacParamsProto.setHash(paramsBuilder.u as HmacParamsProto, hashType)
-                val params = paramsBuilder.e() as HmacParamsProto
-                keyBuilder.h()
-                HmacKeyProto.setParams(keyBuilder.u as HmacKeyProto, params)
+                paramsBuilder.copyOnWrite()
+                HmacParamsProto.setHash(paramsBuilder.instance, hashType)
+                val params = paramsBuilder.build()
+                keyBuilder.copyOnWrite()
+                HmacKeyProto.setParams(keyBuilder.instance, params)
                 val keyBytes = (hmacKey.keyBytes.value as ImmutableBytes).toByteArray()
                 val keyValue = ByteString.copyFrom(keyBytes, 0, keyBytes.size)
-                keyBuilder.h()
-                HmacKeyProto.setKeyValue(keyBuilder.u as HmacKeyProto, keyValue)
-                val serializedValue = (keyBuilder.e() as HmacKeyProto).i()
+                keyBuilder.copyOnWrite()
+                HmacKeyProto.setKeyValue(keyBuilder.instance, keyValue)
+                val serializedValue = keyBuilder.build().toByteString()
                 val outputPrefixType =
                     HmacProtoConverter.VARIANTS.toProto(hmacKey.parameters.variant) as OutputPrefixTypeProto
                 val idRequirement = hmacKey.idRequirement
@@ -563,17 +563,17 @@ class KeyManagerAdapter(
             val formatBuilder = CmacKeyFormatProto.newBuilder()
             val paramsBuilder = CmacParamsProto.newBuilder()
             val tagSizeBytes = cmacParams.tagSizeBytes
-            paramsBuilder.h()
-            CmacParamsProto.setTagSize(paramsBuilder.u as CmacParamsProto, tagSizeBytes)
-            val params = paramsBuilder.e() as CmacParamsProto
-            formatBuilder.h()
-            CmacKeyFormatProto.setParams(formatBuilder.u as CmacKeyFormatProto, params)
+            paramsBuilder.copyOnWrite()
+            CmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+            val params = paramsBuilder.build()
+            formatBuilder.copyOnWrite()
+            CmacKeyFormatProto.setParams(formatBuilder.instance, params)
             val keySizeBytes = cmacParams.keySizeBytes
-            formatBuilder.h()
-            CmacKeyFormatProto.setKeySize(formatBuilder.u as CmacKeyFormatProto, keySizeBytes)
-            templateBuilder.setValue((formatBuilder.e() as CmacKeyFormatProto).i())
+            formatBuilder.copyOnWrite()
+            CmacKeyFormatProto.setKeySize(formatBuilder.instance, keySizeBytes)
+            templateBuilder.setValue(formatBuilder.build().toByteString())
             templateBuilder.setOutputPrefixType(CmacProtoConverter.toProto(cmacParams.variant))
-            SerializedParameters.create(templateBuilder.e() as KeyTemplateProto)
+            SerializedParameters.create(templateBuilder.build())
         }
         else -> {
             val hmacParams = parameters as HmacParameterSet
@@ -582,22 +582,22 @@ class KeyManagerAdapter(
             val formatBuilder = HmacKeyFormatProto.newBuilder()
             val paramsBuilder = HmacParamsProto.newBuilder()
             val tagSizeBytes = hmacParams.tagSizeBytes
-            paramsBuilder.h()
-            HmacParamsProto.setTagSize(paramsBuilder.u as HmacParamsProto, tagSizeBytes)
+            paramsBuilder.copyOnWrite()
+            HmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
             val hashType = HmacProtoConverter.HASH_TYPES.toProto(hmacParams.hashType) as HashTypeProto
-            paramsBuilder.h()
-            HmacParamsProto.setHash(paramsBuilder.u as HmacParamsProto, hashType)
-            val params = paramsBuilder.e() as HmacParamsProto
-            formatBuilder.h()
-            HmacKeyFormatProto.setParams(formatBuilder.u as HmacKeyFormatProto, params)
+            paramsBuilder.copyOnWrite()
+            HmacParamsProto.setHash(paramsBuilder.instance, hashType)
+            val params = paramsBuilder.build()
+            formatBuilder.copyOnWrite()
+            HmacKeyFormatProto.setParams(formatBuilder.instance, params)
             val keySizeBytes = hmacParams.keySizeBytes
-            formatBuilder.h()
-            HmacKeyFormatProto.setKeySize(formatBuilder.u as HmacKeyFormatProto, keySizeBytes)
-            templateBuilder.setValue((formatBuilder.e() as HmacKeyFormatProto).i())
+            formatBuilder.copyOnWrite()
+            HmacKeyFormatProto.setKeySize(formatBuilder.instance, keySizeBytes)
+            templateBuilder.setValue(formatBuilder.build().toByteString())
             templateBuilder.setOutputPrefixType(
                 HmacProtoConverter.VARIANTS.toProto(hmacParams.variant) as OutputPrefixTypeProto
             )
-            SerializedParameters.create(templateBuilder.e() as KeyTemplateProto)
+            SerializedParameters.create(templateBuilder.build())
         }
     }
 }

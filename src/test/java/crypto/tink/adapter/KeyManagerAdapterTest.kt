@@ -68,7 +68,7 @@ class KeyManagerAdapterTest {
             setTypeUrl(typeUrl)
             setValue(value)
             setOutputPrefixType(OutputPrefixTypeProto.TINK)
-        }.e() as KeyTemplateProto
+        }.build()
     )
 
     private fun assertMessage(message: String, call: () -> Unit) =
@@ -135,11 +135,11 @@ class KeyManagerAdapterTest {
     @Test
     fun parseKeyRejectsBadSerializations() {
         val hmac = KeyManagerAdapter(15)
-        val version1 = HmacKeyProto.parseFrom(hmac.serializeKey(hmacKey()).value, ExtensionRegistryLite.getEmptyRegistry()).apply { set(1, 1) }.i()
+        val version1 = HmacKeyProto.parseFrom(hmac.serializeKey(hmacKey()).value, ExtensionRegistryLite.getEmptyRegistry()).apply { set(1, 1) }.toByteString()
         assertMessage("Only version 0 keys are accepted") { hmac.parseKey(serialized(hmacUrl, version1)) }
         assertMessage("Parsing HmacKey failed") { hmac.parseKey(serialized(hmacUrl, notProtobuf)) }
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, notProtobuf)) }
-        val key20Bytes = CmacKeyProto().apply { set(2, ByteString.copyFrom(keyBytes(20), 0, 20)) }.i()
+        val key20Bytes = CmacKeyProto().apply { set(2, ByteString.copyFrom(keyBytes(20), 0, 20)) }.toByteString()
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, key20Bytes)) }
         assertThrows(IllegalArgumentException::class.java) { KeyManagerAdapter(14).parseKey(serialized(hmacUrl, version1)) }
     }
@@ -147,7 +147,7 @@ class KeyManagerAdapterTest {
     @Test
     fun parseParametersRejectsBadTemplates() {
         val hmacFormat = KeyManagerAdapter(15).serializeParameters(hmacParameters).keyTemplate.getValue()
-        val version1 = HmacKeyFormatProto.parseFrom(hmacFormat, ExtensionRegistryLite.getEmptyRegistry()).apply { set(3, 1) }.i()
+        val version1 = HmacKeyFormatProto.parseFrom(hmacFormat, ExtensionRegistryLite.getEmptyRegistry()).apply { set(3, 1) }.toByteString()
         assertMessage("Parsing HmacParameters failed: unknown Version 1") {
             KeyManagerAdapter(15).parseParameters(template(hmacUrl, version1))
         }
