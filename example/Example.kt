@@ -3,7 +3,6 @@
 package example
 
 import android.hardware.camera2.CaptureRequest
-import androidx.lifecycle.e0_2
 import camera.ImageFrame
 import camerax.LiveDataWrapper
 import crypto.KeyObject
@@ -17,6 +16,7 @@ import mac.HmacHashType
 import mac.HmacParameterSet
 import mac.HmacSecretKey
 import mac.HmacVariant
+import mac.MacKeyBuilder
 import options.CaptureOptions
 import playback.PlaybackEngine
 import playback.ValueHolder
@@ -46,8 +46,8 @@ fun main() {
     }
 
     val keyBytes = ValueHolder(ImmutableBytes.copyOf(ByteArray(32) { it.toByte() }), 9)
-    val cmacKey = e0_2(12).run { u_3 = cmacParameters; v = keyBytes; w = 42; H() }
-    val hmacKey = e0_2(14).run { u_3 = hmacParameters; v = keyBytes; J() }
+    val cmacKey = MacKeyBuilder(12).run { parameters = cmacParameters; this.keyBytes = keyBytes; idRequirement = 42; buildCmacKey() }
+    val hmacKey = MacKeyBuilder(14).run { parameters = hmacParameters; this.keyBytes = keyBytes; buildHmacKey() }
     for ((write, read, key) in listOf(Triple(13, 14, cmacKey), Triple(15, 15, hmacKey))) {
         val serialized = KeyManagerAdapter(write).serializeKey(key)
         println("J7 $write: ${show(key)} -> ${serialized.typeUrl} ${serialized.outputPrefixType} ${show(serialized.value.toByteArray())}")

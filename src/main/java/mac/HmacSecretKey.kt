@@ -3,5 +3,5 @@ package mac
 import crypto.KeyObject
 import playback.ValueHolder
 
-/** An HMAC key; [keyBytes] holds an ImmutableBytes. Built by androidx.lifecycle.e0_2. */
+/** An HMAC key; [keyBytes] holds an ImmutableBytes. Built by MacKeyBuilder. */
 class HmacSecretKey(val parameters: HmacParameterSet, val keyBytes: ValueHolder, val idRequirement: Int?) : KeyObject

@@ -31,6 +31,7 @@ import mac.HmacHashType
 import mac.HmacParameterSet
 import mac.HmacSecretKey
 import mac.HmacVariant
+import mac.MacKeyBuilder
 import macimpl.CmacProtoConverter
 import macimpl.HmacProtoConverter
 import macimpl.LegacyMac
@@ -192,15 +193,15 @@ class KeyManagerAdapter(
                     paramsBuilder.n0(cmacProtoKey.getParams().getTagSize())
                     paramsBuilder.w = CmacProtoConverter.fromProto(protoSerialization.outputPrefixType)
                     val cmacParams: CmacParameters = paramsBuilder.I()
-                    val keyBuilder = androidx.lifecycle.e0_2(12)
-                    keyBuilder.v = null
-                    keyBuilder.w = null
-                    keyBuilder.u_3 = cmacParams
+                    val keyBuilder = MacKeyBuilder(12)
+                    keyBuilder.keyBytes = null
+                    keyBuilder.idRequirement = null
+                    keyBuilder.parameters = cmacParams
                     val keyBytes = cmacProtoKey.getKeyValue().toByteArray()
-                    keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
+                    keyBuilder.keyBytes = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
                     // The id requirement is carried over unchanged from the serialization.
-                    keyBuilder.w = protoSerialization.idRequirement
-                    return keyBuilder.H()
+                    keyBuilder.idRequirement = protoSerialization.idRequirement
+                    return keyBuilder.buildCmacKey()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesCmacKey failed")
                 } catch (e: IllegalArgumentException) {
@@ -233,14 +234,14 @@ class KeyManagerAdapter(
                     paramsBuilder.variant =
                         HmacProtoConverter.VARIANTS.fromProto(protoSerialization.outputPrefixType) as HmacVariant
                     val hmacParams: HmacParameterSet = paramsBuilder.build()
-                    val keyBuilder = androidx.lifecycle.e0_2(14)
-                    keyBuilder.v = null
-                    keyBuilder.w = null
-                    keyBuilder.u_3 = hmacParams
+                    val keyBuilder = MacKeyBuilder(14)
+                    keyBuilder.keyBytes = null
+                    keyBuilder.idRequirement = null
+                    keyBuilder.parameters = hmacParams
                     val keyBytes = hmacKeyProto.getKeyValue().toByteArray()
-                    keyBuilder.v = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
-                    keyBuilder.w = protoSerialization.idRequirement
-                    return keyBuilder.J()
+                    keyBuilder.keyBytes = ValueHolder(ImmutableBytes.copyOf(keyBytes), 9)
+                    keyBuilder.idRequirement = protoSerialization.idRequirement
+                    return keyBuilder.buildHmacKey()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing HmacKey failed")
                 } catch (e: IllegalArgumentException) {

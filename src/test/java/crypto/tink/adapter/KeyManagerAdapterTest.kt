@@ -1,6 +1,5 @@
 package crypto.tink.adapter
 
-import androidx.lifecycle.e0_2
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
@@ -11,6 +10,7 @@ import mac.HmacHashType
 import mac.HmacParameterSet
 import mac.HmacSecretKey
 import mac.HmacVariant
+import mac.MacKeyBuilder
 import macimpl.LegacyMac
 import macimpl.MacPrimitive
 import org.junit.Assert.assertArrayEquals
@@ -46,18 +46,18 @@ class KeyManagerAdapterTest {
 
     private fun keyBytes(size: Int) = ByteArray(size) { it.toByte() }
 
-    private fun cmacKey(size: Int = 32) = e0_2(12).run {
-        u_3 = CmacParameters(size, 16, CmacParameters.Variant.CRUNCHY)
-        v = ValueHolder(ImmutableBytes.copyOf(keyBytes(size)), 9)
-        w = 7
-        H()
+    private fun cmacKey(size: Int = 32) = MacKeyBuilder(12).run {
+        parameters = CmacParameters(size, 16, CmacParameters.Variant.CRUNCHY)
+        keyBytes = ValueHolder(ImmutableBytes.copyOf(keyBytes(size)), 9)
+        idRequirement = 7
+        buildCmacKey()
     }
 
-    private fun hmacKey() = e0_2(14).run {
-        u_3 = hmacParameters
-        v = ValueHolder(ImmutableBytes.copyOf(keyBytes(32)), 9)
-        w = 7
-        J()
+    private fun hmacKey() = MacKeyBuilder(14).run {
+        parameters = hmacParameters
+        keyBytes = ValueHolder(ImmutableBytes.copyOf(keyBytes(32)), 9)
+        idRequirement = 7
+        buildHmacKey()
     }
 
     private fun serialized(typeUrl: String, value: ByteString, prefix: OutputPrefixTypeProto = OutputPrefixTypeProto.TINK) =
