@@ -8,21 +8,21 @@ data class CmacParameters(val keySizeBytes: Int, val tagSizeBytes: Int, val vari
     class Builder {
         private var keySizeBytes = 0
         private var tagSizeBytes = 0
-        var w: Variant? = null
+        var variant: Variant? = null
 
-        fun l0(keySizeBytes: Int) {
+        fun setKeySizeBytes(keySizeBytes: Int) {
             this.keySizeBytes = keySizeBytes
         }
 
-        fun n0(tagSizeBytes: Int) {
+        fun setTagSizeBytes(tagSizeBytes: Int) {
             this.tagSizeBytes = tagSizeBytes
         }
 
         /** Builds the parameters: a 16 or 32-byte key, a tag of 10 to 16 bytes and a variant. */
-        fun I(): CmacParameters {
+        fun build(): CmacParameters {
             require(keySizeBytes == 16 || keySizeBytes == 32) { "Invalid key size $keySizeBytes; only 16 and 32 are supported" }
             require(tagSizeBytes in 10..16) { "Invalid tag size $tagSizeBytes; must be 10 to 16 bytes" }
-            return CmacParameters(keySizeBytes, tagSizeBytes, requireNotNull(w) { "Variant is not set" })
+            return CmacParameters(keySizeBytes, tagSizeBytes, requireNotNull(variant) { "Variant is not set" })
         }
     }
 

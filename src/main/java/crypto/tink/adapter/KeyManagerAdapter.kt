@@ -189,10 +189,10 @@ class KeyManagerAdapter(
                     // The key size comes from the length of the stored key bytes, so the
                     // parameters describe the actual key material; a 16-byte key value gives a key
                     // size of 16.
-                    paramsBuilder.l0(cmacProtoKey.getKeyValue().size())
-                    paramsBuilder.n0(cmacProtoKey.getParams().getTagSize())
-                    paramsBuilder.w = CmacProtoConverter.fromProto(protoSerialization.outputPrefixType)
-                    val cmacParams: CmacParameters = paramsBuilder.I()
+                    paramsBuilder.setKeySizeBytes(cmacProtoKey.getKeyValue().size())
+                    paramsBuilder.setTagSizeBytes(cmacProtoKey.getParams().getTagSize())
+                    paramsBuilder.variant = CmacProtoConverter.fromProto(protoSerialization.outputPrefixType)
+                    val cmacParams: CmacParameters = paramsBuilder.build()
                     val keyBuilder = MacKeyBuilder(12)
                     keyBuilder.keyBytes = null
                     keyBuilder.idRequirement = null
@@ -293,10 +293,10 @@ class KeyManagerAdapter(
                 throw GeneralSecurityException("Parsing AesCmacParameters failed: ", e)
             }
             val paramsBuilder = CmacParameters.builder()
-            paramsBuilder.l0(cmacParams.getKeySize())
-            paramsBuilder.n0(cmacParams.getParams().getTagSize())
-            paramsBuilder.w = CmacProtoConverter.fromProto(keyTemplate.getOutputPrefixType())
-            paramsBuilder.I()
+            paramsBuilder.setKeySizeBytes(cmacParams.getKeySize())
+            paramsBuilder.setTagSizeBytes(cmacParams.getParams().getTagSize())
+            paramsBuilder.variant = CmacProtoConverter.fromProto(keyTemplate.getOutputPrefixType())
+            paramsBuilder.build()
         }
         else -> {
             val keyTemplate = serializedParameters.keyTemplate
