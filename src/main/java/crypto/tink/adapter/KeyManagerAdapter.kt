@@ -146,14 +146,14 @@ class KeyManagerAdapter(
                 val keyPayload = ManagerRegistry.GLOBAL
                     .getKeyManager(KeyPayload::class.java, serialization.typeUrl)
                     .parse(serialization.value) as KeyPayload
-                // Only ordinals 1 to 4 pass. Ordinals 2 and 4 both take the legacy prefix and 3
-                // takes the empty one; 0 or any other ordinal throws. The prefix bytes are
+                // Only TINK, LEGACY, RAW and CRUNCHY pass. LEGACY and CRUNCHY both take the legacy
+                // prefix and RAW takes the empty one; any other type throws. The prefix bytes are
                 // computed and then dropped, so this step acts only as a check.
-                when (serialization.outputPrefixType.ordinal) {
-                    1 -> OutputPrefix.tinkPrefix(idRequirement).toBytes()
-                    2 -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
-                    3 -> OutputPrefix.EMPTY_PREFIX.toBytes()
-                    4 -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
+                when (serialization.outputPrefixType) {
+                    OutputPrefixTypeProto.TINK -> OutputPrefix.tinkPrefix(idRequirement).toBytes()
+                    OutputPrefixTypeProto.LEGACY -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
+                    OutputPrefixTypeProto.RAW -> OutputPrefix.EMPTY_PREFIX.toBytes()
+                    OutputPrefixTypeProto.CRUNCHY -> OutputPrefix.legacyPrefix(idRequirement).toBytes()
                     else -> throw GeneralSecurityException("unknown output prefix type")
                 }
                 return LegacyMac()
@@ -163,7 +163,6 @@ class KeyManagerAdapter(
 
     @Throws(GeneralSecurityException::class)
     override fun parseKey(serializedKey: Serialization): KeyObject {
-        val variant = this.variant
         val protoSerialization = serializedKey as SerializedKey
         when (variant) {
             // Variant 14 parses AES-CMAC keys; every other variant parses HMAC keys.
@@ -281,9 +280,9 @@ class KeyManagerAdapter(
                 )
             }
             // Unlike the HMAC path below, the CMAC format gets no version check.
-            val cmacParams: CmacKeyFormatProto
+            val cmacKeyFormat: CmacKeyFormatProto
             try {
-                cmacParams = CmacKeyFormatProto.parseFrom(
+                cmacKeyFormat = CmacKeyFormatProto.parseFrom(
                     keyTemplate.getValue(),
                     ExtensionRegistryLite.getEmptyRegistry()
                 )
@@ -293,8 +292,8 @@ class KeyManagerAdapter(
                 throw GeneralSecurityException("Parsing AesCmacParameters failed: ", e)
             }
             val paramsBuilder = CmacParameters.builder()
-            paramsBuilder.setKeySizeBytes(cmacParams.getKeySize())
-            paramsBuilder.setTagSizeBytes(cmacParams.getParams().getTagSize())
+            paramsBuilder.setKeySizeBytes(cmacKeyFormat.getKeySize())
+            paramsBuilder.setTagSizeBytes(cmacKeyFormat.getParams().getTagSize())
             paramsBuilder.variant = CmacProtoConverter.fromProto(keyTemplate.getOutputPrefixType())
             paramsBuilder.build()
         }
@@ -435,9 +434,9 @@ class KeyManagerAdapter(
             }
             28 -> {
                 val args = message as List<*>
-                val closeable: AutoCloseable = args[0] as ImageFrame
+                val image = args[0] as ImageFrame
                 val wrapped: List<Any?> = try {
-                    closeable.close()
+                    image.close()
                     // A successful close still replies with one element, null, keeping the
                     // one-element success shape.
                     listOf(null)
@@ -458,11 +457,11 @@ class KeyManagerAdapter(
                 // Every variant outside 23 to 28 lands here and expects two Longs followed by a
                 // list.
                 val args = message as List<*>
-                val firstArgument = args[0] as Long
-                val secondArgument = args[1] as Long
+                val width = args[0] as Long
+                val height = args[1] as Long
                 val planes = args[2] as List<*>
                 val wrapped: List<Any?> = try {
-                    listOf(ImagePlanes.convert(firstArgument, secondArgument, planes))
+                    listOf(ImagePlanes.convert(width, height, planes))
                 } catch (e: Throwable) {
                     if (e is ApiError) {
                         listOf(e.code, e.errorMessage, e.details)
@@ -492,11 +491,9 @@ class KeyManagerAdapter(
             13 -> {
                 val cmacKey = key as CmacKey
                 val keyBuilder = CmacKeyProto.newBuilder()
-                val parameters = cmacKey.parameters
                 val paramsBuilder = CmacParamsProto.newBuilder()
-                val tagSizeBytes = parameters.tagSizeBytes
                 paramsBuilder.copyOnWrite()
-                CmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+                CmacParamsProto.setTagSize(paramsBuilder.instance, cmacKey.parameters.tagSizeBytes)
                 val params = paramsBuilder.build()
                 keyBuilder.copyOnWrite()
                 CmacKeyProto.setParams(keyBuilder.instance, params)
@@ -506,7 +503,6 @@ class KeyManagerAdapter(
                 CmacKeyProto.setKeyValue(keyBuilder.instance, keyValue)
                 val serializedValue = keyBuilder.build().toByteString()
                 val outputPrefixType = CmacProtoConverter.toProto(cmacKey.parameters.variant)
-                val idRequirement = cmacKey.idRequirement
                 // The version field is not set, so it keeps the proto default of 0, which is the
                 // only version parseKey accepts.
                 return SerializedKey.create(
@@ -514,7 +510,7 @@ class KeyManagerAdapter(
                     serializedValue,
                     KeyMaterialTypeProto.SYMMETRIC,
                     outputPrefixType,
-                    idRequirement
+                    cmacKey.idRequirement
                 )
             }
             else -> {
@@ -522,9 +518,8 @@ class KeyManagerAdapter(
                 val keyBuilder = HmacKeyProto.newBuilder()
                 val parameters = hmacKey.parameters
                 val paramsBuilder = HmacParamsProto.newBuilder()
-                val tagSizeBytes = parameters.tagSizeBytes
                 paramsBuilder.copyOnWrite()
-                HmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+                HmacParamsProto.setTagSize(paramsBuilder.instance, parameters.tagSizeBytes)
                 val hashType = HmacProtoConverter.HASH_TYPES.toProto(parameters.hashType) as HashTypeProto
                 paramsBuilder.copyOnWrite()
                 HmacParamsProto.setHash(paramsBuilder.instance, hashType)
@@ -538,13 +533,12 @@ class KeyManagerAdapter(
                 val serializedValue = keyBuilder.build().toByteString()
                 val outputPrefixType =
                     HmacProtoConverter.VARIANTS.toProto(hmacKey.parameters.variant) as OutputPrefixTypeProto
-                val idRequirement = hmacKey.idRequirement
                 return SerializedKey.create(
                     "type.googleapis.com/google.crypto.tink.HmacKey",
                     serializedValue,
                     KeyMaterialTypeProto.SYMMETRIC,
                     outputPrefixType,
-                    idRequirement
+                    hmacKey.idRequirement
                 )
             }
         }
@@ -563,15 +557,13 @@ class KeyManagerAdapter(
             templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesCmacKey")
             val formatBuilder = CmacKeyFormatProto.newBuilder()
             val paramsBuilder = CmacParamsProto.newBuilder()
-            val tagSizeBytes = cmacParams.tagSizeBytes
             paramsBuilder.copyOnWrite()
-            CmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+            CmacParamsProto.setTagSize(paramsBuilder.instance, cmacParams.tagSizeBytes)
             val params = paramsBuilder.build()
             formatBuilder.copyOnWrite()
             CmacKeyFormatProto.setParams(formatBuilder.instance, params)
-            val keySizeBytes = cmacParams.keySizeBytes
             formatBuilder.copyOnWrite()
-            CmacKeyFormatProto.setKeySize(formatBuilder.instance, keySizeBytes)
+            CmacKeyFormatProto.setKeySize(formatBuilder.instance, cmacParams.keySizeBytes)
             templateBuilder.setValue(formatBuilder.build().toByteString())
             templateBuilder.setOutputPrefixType(CmacProtoConverter.toProto(cmacParams.variant))
             SerializedParameters.create(templateBuilder.build())
@@ -582,18 +574,16 @@ class KeyManagerAdapter(
             templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.HmacKey")
             val formatBuilder = HmacKeyFormatProto.newBuilder()
             val paramsBuilder = HmacParamsProto.newBuilder()
-            val tagSizeBytes = hmacParams.tagSizeBytes
             paramsBuilder.copyOnWrite()
-            HmacParamsProto.setTagSize(paramsBuilder.instance, tagSizeBytes)
+            HmacParamsProto.setTagSize(paramsBuilder.instance, hmacParams.tagSizeBytes)
             val hashType = HmacProtoConverter.HASH_TYPES.toProto(hmacParams.hashType) as HashTypeProto
             paramsBuilder.copyOnWrite()
             HmacParamsProto.setHash(paramsBuilder.instance, hashType)
             val params = paramsBuilder.build()
             formatBuilder.copyOnWrite()
             HmacKeyFormatProto.setParams(formatBuilder.instance, params)
-            val keySizeBytes = hmacParams.keySizeBytes
             formatBuilder.copyOnWrite()
-            HmacKeyFormatProto.setKeySize(formatBuilder.instance, keySizeBytes)
+            HmacKeyFormatProto.setKeySize(formatBuilder.instance, hmacParams.keySizeBytes)
             templateBuilder.setValue(formatBuilder.build().toByteString())
             templateBuilder.setOutputPrefixType(
                 HmacProtoConverter.VARIANTS.toProto(hmacParams.variant) as OutputPrefixTypeProto
