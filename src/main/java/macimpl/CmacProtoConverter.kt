@@ -16,9 +16,9 @@ object CmacProtoConverter {
 
     @JvmStatic
     @Throws(GeneralSecurityException::class)
-    fun fromProto(outputPrefixType: OutputPrefixTypeProto) = VARIANTS.fromProto(outputPrefixType) as CmacParameters.Variant
+    fun fromProto(outputPrefixType: OutputPrefixTypeProto) = VARIANTS.fromProto(outputPrefixType)
 
     @JvmStatic
     @Throws(GeneralSecurityException::class)
-    fun toProto(variant: CmacParameters.Variant) = VARIANTS.toProto(variant) as OutputPrefixTypeProto
+    fun toProto(variant: CmacParameters.Variant) = VARIANTS.toProto(variant)
 }

@@ -27,10 +27,8 @@ import iterate.FrozenList
 import iterate.IterableOps
 import mac.CmacKey
 import mac.CmacParameters
-import mac.HmacHashType
 import mac.HmacParameterSet
 import mac.HmacSecretKey
-import mac.HmacVariant
 import mac.MacKeyBuilder
 import macimpl.CmacProtoConverter
 import macimpl.HmacProtoConverter
@@ -44,7 +42,6 @@ import playback.ValueHolder
 import proto.CmacKeyFormatProto
 import proto.CmacKeyProto
 import proto.CmacParamsProto
-import proto.HashTypeProto
 import proto.HmacKeyFormatProto
 import proto.HmacKeyProto
 import proto.HmacParamsProto
@@ -229,9 +226,9 @@ class KeyManagerAdapter(
                     paramsBuilder.keySizeBytes = hmacKeyProto.getKeyValue().size()
                     paramsBuilder.tagSizeBytes = hmacKeyProto.getParams().getTagSize()
                     paramsBuilder.hashType =
-                        HmacProtoConverter.HASH_TYPES.fromProto(hmacKeyProto.getParams().getHash()) as HmacHashType
+                        HmacProtoConverter.HASH_TYPES.fromProto(hmacKeyProto.getParams().getHash())
                     paramsBuilder.variant =
-                        HmacProtoConverter.VARIANTS.fromProto(protoSerialization.outputPrefixType) as HmacVariant
+                        HmacProtoConverter.VARIANTS.fromProto(protoSerialization.outputPrefixType)
                     val hmacParams: HmacParameterSet = paramsBuilder.build()
                     val keyBuilder = MacKeyBuilder(14)
                     keyBuilder.keyBytes = null
@@ -325,9 +322,9 @@ class KeyManagerAdapter(
             paramsBuilder.keySizeBytes = protoParams.getKeySize()
             paramsBuilder.tagSizeBytes = protoParams.getParams().getTagSize()
             paramsBuilder.hashType =
-                HmacProtoConverter.HASH_TYPES.fromProto(protoParams.getParams().getHash()) as HmacHashType
+                HmacProtoConverter.HASH_TYPES.fromProto(protoParams.getParams().getHash())
             paramsBuilder.variant =
-                HmacProtoConverter.VARIANTS.fromProto(keyTemplate.getOutputPrefixType()) as HmacVariant
+                HmacProtoConverter.VARIANTS.fromProto(keyTemplate.getOutputPrefixType())
             paramsBuilder.build()
         }
     }
@@ -520,7 +517,7 @@ class KeyManagerAdapter(
                 val paramsBuilder = HmacParamsProto.newBuilder()
                 paramsBuilder.copyOnWrite()
                 HmacParamsProto.setTagSize(paramsBuilder.instance, parameters.tagSizeBytes)
-                val hashType = HmacProtoConverter.HASH_TYPES.toProto(parameters.hashType) as HashTypeProto
+                val hashType = HmacProtoConverter.HASH_TYPES.toProto(parameters.hashType)
                 paramsBuilder.copyOnWrite()
                 HmacParamsProto.setHash(paramsBuilder.instance, hashType)
                 val params = paramsBuilder.build()
@@ -532,7 +529,7 @@ class KeyManagerAdapter(
                 HmacKeyProto.setKeyValue(keyBuilder.instance, keyValue)
                 val serializedValue = keyBuilder.build().toByteString()
                 val outputPrefixType =
-                    HmacProtoConverter.VARIANTS.toProto(hmacKey.parameters.variant) as OutputPrefixTypeProto
+                    HmacProtoConverter.VARIANTS.toProto(hmacKey.parameters.variant)
                 return SerializedKey.create(
                     "type.googleapis.com/google.crypto.tink.HmacKey",
                     serializedValue,
@@ -576,7 +573,7 @@ class KeyManagerAdapter(
             val paramsBuilder = HmacParamsProto.newBuilder()
             paramsBuilder.copyOnWrite()
             HmacParamsProto.setTagSize(paramsBuilder.instance, hmacParams.tagSizeBytes)
-            val hashType = HmacProtoConverter.HASH_TYPES.toProto(hmacParams.hashType) as HashTypeProto
+            val hashType = HmacProtoConverter.HASH_TYPES.toProto(hmacParams.hashType)
             paramsBuilder.copyOnWrite()
             HmacParamsProto.setHash(paramsBuilder.instance, hashType)
             val params = paramsBuilder.build()
@@ -586,7 +583,7 @@ class KeyManagerAdapter(
             HmacKeyFormatProto.setKeySize(formatBuilder.instance, hmacParams.keySizeBytes)
             templateBuilder.setValue(formatBuilder.build().toByteString())
             templateBuilder.setOutputPrefixType(
-                HmacProtoConverter.VARIANTS.toProto(hmacParams.variant) as OutputPrefixTypeProto
+                HmacProtoConverter.VARIANTS.toProto(hmacParams.variant)
             )
             SerializedParameters.create(templateBuilder.build())
         }
