@@ -1,4 +1,4 @@
-// Runs each job of KeyManagerAdapter once, with the stand-in camera from stubs/, printing each
+// Calls each public method of KeyManagerAdapter, with the stand-in camera from stubs/, printing each
 // input and result.
 package example
 
@@ -41,8 +41,8 @@ fun main() {
     val hmacParameters = HmacParameterSet(32, 16, HmacHashType.SHA256, HmacVariant.NO_PREFIX)
     for ((write, read, parameters) in listOf(Triple(11, 12, cmacParameters), Triple(15, 15, hmacParameters))) {
         val template = KeyManagerAdapter(write).serializeParameters(parameters).keyTemplate
-        println("J8 $write: $parameters -> ${template.getTypeUrl()} ${template.getOutputPrefixType()} ${show(template.getValue().toByteArray())}")
-        println("J5 $read: -> ${KeyManagerAdapter(read).parseParameters(KeyManagerAdapter(write).serializeParameters(parameters))}")
+        println("serializeParameters $write: $parameters -> ${template.getTypeUrl()} ${template.getOutputPrefixType()} ${show(template.getValue().toByteArray())}")
+        println("parseParameters $read: -> ${KeyManagerAdapter(read).parseParameters(KeyManagerAdapter(write).serializeParameters(parameters))}")
     }
 
     val keyBytes = ValueHolder(ImmutableBytes.copyOf(ByteArray(32) { it.toByte() }), 9)
@@ -50,17 +50,17 @@ fun main() {
     val hmacKey = MacKeyBuilder(14).run { parameters = hmacParameters; this.keyBytes = keyBytes; buildHmacKey() }
     for ((write, read, key) in listOf(Triple(13, 14, cmacKey), Triple(15, 15, hmacKey))) {
         val serialized = KeyManagerAdapter(write).serializeKey(key)
-        println("J7 $write: ${show(key)} -> ${serialized.typeUrl} ${serialized.outputPrefixType} ${show(serialized.value.toByteArray())}")
-        println("J3 $read: -> ${show(KeyManagerAdapter(read).parseKey(serialized))}")
+        println("serializeKey $write: ${show(key)} -> ${serialized.typeUrl} ${serialized.outputPrefixType} ${show(serialized.value.toByteArray())}")
+        println("parseKey $read: -> ${show(KeyManagerAdapter(read).parseKey(serialized))}")
     }
     val legacyKey = LegacyKey(KeyManagerAdapter(15).serializeKey(hmacKey))
-    println("J7 0: ${show(legacyKey)} -> ${show(KeyManagerAdapter(0).serializeKey(legacyKey).value.toByteArray())}")
+    println("serializeKey 0: ${show(legacyKey)} -> ${show(KeyManagerAdapter(0).serializeKey(legacyKey).value.toByteArray())}")
 
     for ((variant, key) in listOf<Pair<Int, KeyObject>>(1 to cmacKey, 2 to cmacKey, 3 to hmacKey, 4 to hmacKey, 5 to legacyKey)) {
-        println("J2 $variant: ${show(key)} -> ${KeyManagerAdapter(variant).createEntifyPrimitiveFactory(key)::class.simpleName}")
+        println("createEntifyPrimitiveFactory $variant: ${show(key)} -> ${KeyManagerAdapter(variant).createEntifyPrimitiveFactory(key)::class.simpleName}")
     }
     for (variant in 5..10) {
-        println("J4 $variant: -> ${KeyManagerAdapter(variant).createReaders().map { it::class.simpleName }}")
+        println("createReaders $variant: -> ${KeyManagerAdapter(variant).createReaders().map { it::class.simpleName }}")
     }
 
     val camera = StubCamera("OPEN", 1.5f)
@@ -73,11 +73,11 @@ fun main() {
     )
     for ((variant, message) in messages) {
         KeyManagerAdapter(variant).handleMessage(message, object : Reply {
-            override fun reply(reply: Any?) = println("J6 $variant: ${show(message)} -> ${show(reply)}")
+            override fun reply(reply: Any?) = println("handleMessage $variant: ${show(message)} -> ${show(reply)}")
         })
     }
-    println("J6 28 closed the image: ${image.closed}")
+    println("handleMessage 28 closed the image: ${image.closed}")
 
     val engine = PlaybackEngine(listOf("intro", null, "song"))
-    println("J1: ${engine.state.entries} -> ${KeyManagerAdapter(0).apply(engine)}")
+    println("apply: ${engine.state.entries} -> ${KeyManagerAdapter(0).apply(engine)}")
 }
