@@ -1,8 +1,10 @@
 package proto
 
 import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.CodedInputStream
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
-import java.io.ByteArrayOutputStream
+import com.google.crypto.tink.shaded.protobuf.WireFormat
 import java.util.TreeMap
 
 /**
@@ -35,60 +37,33 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
 
     /** The message in protobuf wire format. */
     fun toByteString(): ByteString {
-        val out = ByteArrayOutputStream()
+        val out = ByteString.newOutput()
+        val coded = CodedOutputStream.newInstance(out)
         for ((field, value) in fields) {
             if (value is Long) {
-                if (value != 0L) {
-                    out.writeVarint(field.toLong() shl 3)
-                    out.writeVarint(value)
-                }
+                if (value != 0L) coded.writeInt64(field, value)
             } else {
-                val bytes = if (value is ProtoMessage) value.toByteString().toByteArray() else (value as ByteString).toByteArray()
-                if (bytes.isNotEmpty()) {
-                    out.writeVarint((field.toLong() shl 3) or 2)
-                    out.writeVarint(bytes.size.toLong())
-                    out.write(bytes)
-                }
+                val bytes = if (value is ProtoMessage) value.toByteString() else value as ByteString
+                if (!bytes.isEmpty) coded.writeBytes(field, bytes)
             }
         }
-        return ByteString.copyFrom(out.toByteArray())
-    }
-
-    private fun ByteArrayOutputStream.writeVarint(value: Long) {
-        var rest = value
-        while (rest and 0x7FL.inv() != 0L) {
-            write(((rest and 0x7F) or 0x80).toInt())
-            rest = rest ushr 7
-        }
-        write(rest.toInt())
+        coded.flush()
+        return out.toByteString()
     }
 
     @Throws(InvalidProtocolBufferException::class)
-    private fun read(data: ByteArray) {
-        var position = 0
-        fun readVarint(): Long {
-            var result = 0L
-            for (shift in 0 until 64 step 7) {
-                if (position >= data.size) throw InvalidProtocolBufferException("Truncated message")
-                val b = data[position++].toInt()
-                result = result or ((b and 0x7F).toLong() shl shift)
-                if (b >= 0) return result
-            }
-            throw InvalidProtocolBufferException("Malformed varint")
-        }
-        while (position < data.size) {
-            val tag = readVarint()
-            val field = (tag ushr 3).toInt()
-            fields[field] = when ((tag and 7).toInt()) {
-                0 -> readVarint()
-                2 -> {
-                    val length = readVarint()
-                    if (length < 0 || length > data.size - position) throw InvalidProtocolBufferException("Truncated message")
-                    val value = ByteString.copyFrom(data, position, length.toInt())
-                    position += length.toInt()
+    private fun read(input: CodedInputStream) {
+        while (true) {
+            val tag = input.readTag()
+            if (tag == 0) return
+            val field = WireFormat.getTagFieldNumber(tag)
+            fields[field] = when (WireFormat.getTagWireType(tag)) {
+                WireFormat.WIRETYPE_VARINT -> input.readInt64()
+                WireFormat.WIRETYPE_LENGTH_DELIMITED -> {
+                    val value = input.readBytes()
                     messageFields[field]?.let { parse(value, it()) } ?: value
                 }
-                else -> throw InvalidProtocolBufferException("Unsupported wire type ${tag and 7}")
+                else -> throw InvalidProtocolBufferException("Unsupported wire type ${WireFormat.getTagWireType(tag)}")
             }
         }
     }
@@ -117,7 +92,7 @@ abstract class ProtoMessage(private val messageFields: Map<Int, () -> ProtoMessa
         @JvmStatic
         @Throws(InvalidProtocolBufferException::class)
         fun <M : ProtoMessage> parse(bytes: ByteString, message: M): M {
-            message.read(bytes.toByteArray())
+            message.read(bytes.newCodedInput())
             return message
         }
     }
