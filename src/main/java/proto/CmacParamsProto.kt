@@ -1,6 +1,5 @@
 package proto
 
-
 /** AesCmacParams: tag_size = 1. */
 class CmacParamsProto : ProtoMessage() {
     fun getTagSize() = int(1)

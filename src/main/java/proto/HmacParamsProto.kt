@@ -1,6 +1,5 @@
 package proto
 
-
 /** HmacParams: hash = 1, tag_size = 2. */
 class HmacParamsProto : ProtoMessage() {
     fun getHash(): HashTypeProto = enum(1)
