@@ -1,8 +1,8 @@
 package crypto.tink.adapter
 
-import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import fips.FipsSupport
 import mac.CmacKey
 import mac.CmacParameters
@@ -42,7 +42,7 @@ class KeyManagerAdapterTest {
     private val cmacUrl = "type.googleapis.com/google.crypto.tink.AesCmacKey"
     private val hmacParameters = HmacParameterSet(32, 16, HmacHashType.SHA256, HmacVariant.TINK)
     private val cmacParameters = CmacParameters(32, 16, CmacParameters.Variant.CRUNCHY)
-    private val notProtobuf = ByteString.copyFrom(byteArrayOf(0x0A, 5), 0, 2)
+    private val notProtobuf = ByteString.copyFrom(byteArrayOf(0x0A, 5))
 
     private fun keyBytes(size: Int) = ByteArray(size) { it.toByte() }
 
@@ -139,7 +139,7 @@ class KeyManagerAdapterTest {
         assertMessage("Only version 0 keys are accepted") { hmac.parseKey(serialized(hmacUrl, version1)) }
         assertMessage("Parsing HmacKey failed") { hmac.parseKey(serialized(hmacUrl, notProtobuf)) }
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, notProtobuf)) }
-        val key20Bytes = CmacKeyProto().apply { set(2, ByteString.copyFrom(keyBytes(20), 0, 20)) }.toByteString()
+        val key20Bytes = CmacKeyProto().apply { set(2, ByteString.copyFrom(keyBytes(20))) }.toByteString()
         assertMessage("Parsing AesCmacKey failed") { KeyManagerAdapter(14).parseKey(serialized(cmacUrl, key20Bytes)) }
         assertThrows(IllegalArgumentException::class.java) { KeyManagerAdapter(14).parseKey(serialized(hmacUrl, version1)) }
     }
